@@ -1,0 +1,9 @@
+package com.midedor.baselib;
+
+/**
+ * Holds a resource id as a constant for other classes to read.
+ */
+public final class ResourceIdsB {
+	
+	public final static int resId = R.id.id1;
+}

@@ -1,0 +1,44 @@
+package com.midedor.baselib.model;
+
+import android.graphics.drawable.Drawable;
+
+import com.facebook.ads.t;
+
+/**
+ * One loaded native ad, with its load and expiry times. image stays null until the icon download
+ * succeeds.
+ */
+public final class AdCacheEntry {
+	private long loadTime;
+	private long expireTime;
+	private t ad;
+	private Drawable image;
+
+	public final void setLoadTime(long loadTime) {
+		this.loadTime = loadTime;
+	}
+
+	public final long getExpireTime() {
+		return expireTime;
+	}
+
+	public final void setExpireTime(long expireTime) {
+		this.expireTime = expireTime;
+	}
+
+	public final t getAd() {
+		return ad;
+	}
+
+	public final void setAd(t ad) {
+		this.ad = ad;
+	}
+
+	public final Drawable getImage() {
+		return image;
+	}
+
+	public final void setImage(Drawable image) {
+		this.image = image;
+	}
+}

@@ -1,0 +1,58 @@
+package com.midedor.baselib.service;
+
+import android.util.Log;
+
+import com.facebook.ads.a;
+import com.facebook.ads.h;
+import com.facebook.ads.i;
+import com.facebook.ads.t;
+import com.midedor.baselib.model.AdCacheEntry;
+import com.midedor.baselib.utils.AdController;
+import com.midedor.baselib.utils.NativeAdManager;
+
+final class AdLoadListener implements i {
+
+	final NativeAdService service;
+	private final t ad;
+
+	AdLoadListener(NativeAdService service, t ad) {
+		this.service = service;
+		this.ad = ad;
+	}
+
+	/**
+	 * Every callback, success or failure, bumps the shared counter. The third one stops the
+	 * service.
+	 */
+	public final void a(h result) {
+		service.failureCount++;
+		if (service.failureCount == 3) {
+			service.handler.sendEmptyMessage(0);
+			// Only once all three are counted, and only with no ad cached, does it fall back to
+			// the Facebook banner.
+			if (!NativeAdManager.getInstance().hasAds())
+				AdController.useFacebookAd();
+		}
+		Log.e("AdService", "load ads faild:" + service.failureCount + "/" +
+				result.a());
+	}
+
+	public final void a(a ad) {
+		// Only the ad this listener was built for is cached. Its icon is fetched on a separate
+		// thread.
+		if (ad == this.ad) {
+			AdCacheEntry adEntry = new AdCacheEntry();
+			adEntry.setAd(this.ad);
+			adEntry.setLoadTime(System.currentTimeMillis());
+			NativeAdManager.getInstance().addAd(adEntry);
+			(new Thread(new ImageLoadTask(service, adEntry))).start();
+		}
+		// Switches to the native type and redraws on every success callback.
+		AdController.useSecondaryAd();
+		service.failureCount++;
+		if (service.failureCount == 3) {
+			service.handler.sendEmptyMessage(0);
+		}
+		Log.e("AdService", "onAdLoaded:" + service.failureCount);
+	}
+}

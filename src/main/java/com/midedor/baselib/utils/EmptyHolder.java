@@ -1,0 +1,9 @@
+package com.midedor.baselib.utils;
+
+public final class EmptyHolder
+{
+	public EmptyHolder()
+	{
+		super();
+	}
+}

@@ -1,0 +1,32 @@
+package com.midedor.baselib.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class RateUsNegativeListener implements DialogInterface.OnClickListener
+{
+    final RateUsHelper     owner;
+    private final Context  context;
+    private final int      rateCount;
+    
+
+	RateUsNegativeListener(RateUsHelper owner, Context context, int rateCount)
+	{
+		this.owner     = owner;
+		this.context   = context;
+		this.rateCount = rateCount;
+
+	}
+
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+		
+		// Add the next record
+		BaseUtils.getPreferences(context).edit().putInt("rate_us", (rateCount + 10)).commit();
+		
+	}
+
+}
