@@ -5,5 +5,5 @@ package com.midedor.baselib;
  */
 public final class ResourceIdsB {
 	
-	public final static int resId = R.id.id1;
+	public final static int resId = R.dimen.native_ad_height;
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.midedor.baselib.model.AppInfo;
-import com.midedor.baselib.utils.AppStoreUtils;
+import com.midedor.baselib.utils.MarketUtils;
 import com.midedor.baselib.utils.GoogleAnalyticsUtils;
 
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
@@ -20,8 +20,8 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		// the same order.
 		AppInfo app = (AppInfo)activity.apps.get(position);
 		
-		AppStoreUtils.getInstance();
-		AppStoreUtils.openAppPage(activity, app.getPackageId());
+		MarketUtils.getInstance();
+		MarketUtils.openAppPage(activity, app.getPackageId());
 		
 		// The package id goes into the screen name, giving one tracked entry per app.
 		GoogleAnalyticsUtils.sendScreenForId(

@@ -558,7 +558,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
 		}
 	}
 
-    private void updateDateArrow(DatePicker datePicker, TextView dateText) {
+    void updateDateArrow(DatePicker datePicker, TextView dateText) {
         Drawable d = null;
         // When the date is set to hidden the picker is gone and the arrow points left. Otherwise
         // it points down.

@@ -14,7 +14,7 @@ import com.midedor.baselib.utils.DateFormatter;
 import com.midedor.baselib.utils.FeedbackHelper;
 import com.midedor.baselib.utils.GoogleAnalyticsUtils;
 import com.midedor.baselib.utils.MarketUtils;
-import com.midedor.baselib.utils.PackageUtils;
+import com.midedor.baselib.utils.DeviceUtils;
 import com.midedor.fake.message.model.NotifySettings;
 import com.midedor.fake.message.model.TextEntry;
 import com.midedor.fake.message.service.LanguageList;
@@ -112,8 +112,8 @@ final class SettingItemClickListener
 						.append(String.valueOf(Build.VERSION.RELEASE));
 				intent.putExtra("android.intent.extra.TEXT", body.append("\n").append(activity.getPackageName()).toString());
 				// prefer the Gmail app when it is installed
-				PackageUtils.getInstance();
-				if (PackageUtils.isPackageInstalled(activity, "com.google.android.gm"))
+				DeviceUtils.getInstance();
+				if (DeviceUtils.isAppInstalled(activity, "com.google.android.gm"))
 				{
 					intent.setPackage("com.google.android.gm");
 				}

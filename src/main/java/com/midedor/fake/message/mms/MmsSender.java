@@ -112,7 +112,7 @@ public final class MmsSender {
 
             // The content id is the name up to its last dot, so "clip.mp4" gives "<clip>". A name
             // without a dot makes substring throw, and the catch then rolls the message back.
-            ContentValues part = buildPartValues(mimeType, encodedName, "<" + encodedName.substring(0, fileName.lastIndexOf(".")) + ">", encodedName, null);
+            ContentValues part = buildPartValues(mimeType, encodedName, "<" + encodedName.substring(0, encodedName.lastIndexOf(".")) + ">", encodedName, null);
 
             part.put("mid", mmsId);
 

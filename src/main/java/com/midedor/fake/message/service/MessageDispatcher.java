@@ -65,10 +65,9 @@ public final class MessageDispatcher {
                     mCompactBuilder.setLargeIcon(SmsUtils.loadNotificationIcon(context, msg.getSmsMms()));
                 }
 
-                // An empty name falls back to the number. Because of operator precedence the body
-                // is appended only in that fallback: name "" with number "123" and body "hi" gives
-                // ticker "123:hi", while a named sender shows just the name.
-                mCompactBuilder.setTicker(!msg.getName().equals("") ? msg.getName() : msg.getNumber() + ":" + msg.getBody());
+                // An empty name falls back to the number, and the body follows either: name "" with
+                // number "123" and body "hi" gives ticker "123:hi".
+                mCompactBuilder.setTicker((!msg.getName().equals("") ? msg.getName() : msg.getNumber()) + ":" + msg.getBody());
                 mCompactBuilder.setContentTitle(!msg.getName().equals("") ? msg.getName() : msg.getNumber());
                 mCompactBuilder.setContentText(msg.getBody());
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one

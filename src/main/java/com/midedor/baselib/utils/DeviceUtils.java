@@ -1,0 +1,29 @@
+package com.midedor.baselib.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class DeviceUtils {
+	private static DeviceUtils instance;
+
+	private DeviceUtils() {
+	}
+
+	public static DeviceUtils getInstance() {
+		if (instance == null)
+			instance = new DeviceUtils();
+		return instance;
+	}
+
+	/**
+	 * True when the package manager knows packageName.
+	 */
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+}
