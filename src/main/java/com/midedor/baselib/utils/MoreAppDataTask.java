@@ -40,7 +40,7 @@ final class MoreAppDataTask implements Runnable
 		InputStreamReader isr = null;
 		try
 		{
-			String urlStr = "http://www.app-catalog.example/moreapp/app_info.php";
+			String urlStr = MoreAppManager.catalogUrl;
 			url   = new URL(urlStr);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true);

@@ -26,6 +26,10 @@ public final class MoreAppManager
 	
 	private static MoreAppManager instance = null;
 	private        ArrayList       moreApps  = new ArrayList();
+	private        AppInfo         ownEntry  = null;
+
+	/** Where MoreAppDataTask posts; tests and the start example point it at the catalog stand-in. */
+	public static String catalogUrl = "http://www.app-catalog.example/moreapp/app_info.php";
 	
 	
 	private MoreAppManager()
@@ -46,16 +50,9 @@ public final class MoreAppManager
 		if (context != null)
 		{
 			moreApps  = getMoreAppList(context);
-			if (moreApps == null || moreApps.size() == 0)
-				return false;
-			
-			String packageId = context.getPackageName();
-			for (int i=0 ; i<moreApps.size() ; i++)
-			{
-				AppInfo appInfo = (AppInfo) moreApps.get(i);
-				if (packageId.equals(appInfo.getPackageId()) && getVersionCode(context) < appInfo.getVersionCode())
-					return true;
-			}
+			// This app's own entry is kept aside by getMoreAppList, out of the list.
+			if (ownEntry != null && getVersionCode(context) < ownEntry.getVersionCode())
+				return true;
 		}
 		return false;
 	}
@@ -133,6 +130,8 @@ public final class MoreAppManager
 						appInfo.parse(json);
 						if (!appInfo.getPackageId().equals(context.getPackageName()))
 							moreApps.add(appInfo);
+						else
+							ownEntry = appInfo;
 					}
 				} 
 				catch (JSONException e)

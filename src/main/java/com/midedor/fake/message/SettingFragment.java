@@ -165,7 +165,7 @@ public final class SettingFragment extends Fragment {
 							adapter.notifyDataSetChanged();
 						}
 					}
-
+					NotifySettings.getInstance(getActivity()).save(getActivity());
 				}
 			}
 				break;

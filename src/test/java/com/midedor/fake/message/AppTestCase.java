@@ -26,7 +26,7 @@ public abstract class AppTestCase {
 	private static final Class<?>[] STATEFUL = {NotifySettings.class, AlarmScheduler.class, SmsUtils.class,
 			FakeMessageActivity.class, MoreAppManager.class, NativeAdManager.class, AdController.class,
 			AdBannerManager.class, FacebookAdUtils.class, GoogleAnalyticsUtils.class,
-			com.google.android.gms.analytics.f.class};
+			com.google.android.gms.analytics.f.class, com.midedor.fake.message.mms.MmsSender.class};
 
 	@Before
 	public void resetProcessState() throws Exception {

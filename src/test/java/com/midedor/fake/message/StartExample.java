@@ -2,10 +2,15 @@ package com.midedor.fake.message;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.midedor.baselib.utils.MoreAppManager;
+import com.midedor.fake.message.host.CatalogServer;
+import com.midedor.fake.message.host.HostStores;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -29,6 +35,9 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+		HostStores.install();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MoreAppManager.catalogUrl = new CatalogServer().url();
 		ActivityController<FakeMessageActivity> controller =
 				Robolectric.buildActivity(FakeMessageActivity.class).setup();
 		FakeMessageActivity activity = controller.get();
