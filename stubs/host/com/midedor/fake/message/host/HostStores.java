@@ -1,3 +1,4 @@
+// Stand-in for the phone's SMS, MMS, contacts and media stores (content providers Robolectric lacks).
 package com.midedor.fake.message.host;
 
 import android.content.ContentProvider;
@@ -46,7 +47,7 @@ public class HostStores extends ContentProvider {
 						"addr(_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER, address, type, charset)",
 						"contacts(_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name)",
 						"data(_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id, data1)",
-						"files(_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name, _data, mime_type, date_modified, _size)"})
+						"files(_id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name, title, _data, mime_type, date_modified, _size)"})
 					db.execSQL("CREATE TABLE " + sql);
 				db.execSQL("CREATE VIEW phones AS SELECT data._id, contact_id, data1, display_name"
 						+ " FROM data JOIN contacts ON contacts._id = contact_id");
