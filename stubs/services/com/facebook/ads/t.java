@@ -14,9 +14,7 @@ public class t implements a {
 	private i listener;
 	private boolean destroyed;
 	private boolean loaded;
-	private boolean used;
 	private z icon;
-	private View registeredView;
 
 	public t(Context context, String placementId) {
 	}
@@ -45,7 +43,6 @@ public class t implements a {
 	public void b() {
 		destroyed = true;
 		listener = null;
-		registeredView = null;
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -66,11 +63,9 @@ public class t implements a {
 	}
 
 	public void l() {
-		used = true;
 	}
 
 	public void a(View view) {
-		registeredView = view;
 	}
 
 	public static void a(z icon, ImageView view) {

@@ -13,8 +13,6 @@ import android.view.View;
 public class AdView extends View {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private AdSize adSize;
-	private String adUnitId;
 	private AdListener listener;
 	private boolean paused;
 	private boolean destroyed;
@@ -29,11 +27,9 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -16,7 +16,6 @@ public class n {
 			Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	private final String trackingId;
-	private volatile boolean enabled;
 	private volatile String screenName;
 
 	n(String trackingId) {
@@ -24,7 +23,6 @@ public class n {
 	}
 
 	public void a(boolean enabled) {
-		this.enabled = enabled;
 	}
 
 	public void a(String screenName) {
