@@ -26,10 +26,11 @@ public final class AdController {
 			LinearLayout container, String admobUnitId,
 				String facebookUnitId, String backupId) {
 		// When all ids are empty, ads are disabled and the activity, container and ids are not
-		// stored.
+		// stored; the next configure with ids picks the type again.
 		if ((admobUnitId.equals("")) && (facebookUnitId.equals(""))
 				&& (backupId.equals(""))) {
 			adType = -1;
+			initialized = false;
 		} else {
 			AdController.activity = activity;
 			AdController.container = container;
@@ -41,9 +42,9 @@ public final class AdController {
 			} else {
 				AdController.backupUnitId = backupId;
 			}
-			// The type is chosen only on the first configure after a reset: AdMob-only when there
-			// is no Facebook or backup id, native otherwise. Later calls keep any fallback picked
-			// since.
+			// The type is chosen only on the first configure after a reset or a configure without
+			// ids: AdMob-only when there is no Facebook or backup id, native otherwise. Later calls
+			// keep any fallback picked since.
 			if (!initialized) {
 				initialized = true;
 				if ((facebookUnitId.equals("")) && (backupId.equals(""))) {

@@ -40,13 +40,15 @@ final class IconDownloadTask implements Runnable
 			if (code == 200) {
 				input = conn.getInputStream();
 				Drawable drawable = Drawable.createFromStream(input, "");
-				if (drawable != null)
+				// Only a cached icon is announced; the handler's getIcon would fetch an undecodable one again.
+				if (drawable != null) {
 					MoreAppIconCache.cache.put(this.url, new SoftReference(drawable));
 
-				Message msg = Message.obtain();
-				msg.what = 0;
-				msg.obj = this.url;
-				this.handler.sendMessage(msg);
+					Message msg = Message.obtain();
+					msg.what = 0;
+					msg.obj = this.url;
+					this.handler.sendMessage(msg);
+				}
 			}
 		}
 		catch (Exception ex) {

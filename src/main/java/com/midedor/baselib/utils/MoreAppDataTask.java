@@ -38,11 +38,12 @@ final class MoreAppDataTask implements Runnable
 		URL      url    = null;
 		OutputStream out    = null;
 		InputStreamReader isr = null;
+		HttpURLConnection urlConnection = null;
 		try
 		{
 			String urlStr = MoreAppManager.catalogUrl;
 			url   = new URL(urlStr);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
 			urlConnection.setConnectTimeout(30 * 1000);
@@ -81,8 +82,6 @@ final class MoreAppDataTask implements Runnable
 					BaseUtils.getPreferences(context).edit().putLong("download_time", System.currentTimeMillis()).commit();
 				}
 			}
-
-			urlConnection.disconnect();
 		}
 		catch (Exception ex)
 		{
@@ -103,6 +102,8 @@ final class MoreAppDataTask implements Runnable
 				}
 				if (isr != null)
 					isr.close();
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 			catch (Exception ex2)
 			{

@@ -7,13 +7,15 @@ import android.os.Handler;
 import com.midedor.baselib.DrawableRes;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class MoreAppIconCache 
 {
 	private static MoreAppIconCache instance = null;
 	
-	static         HashMap          cache    = new HashMap();
+	static         Map              cache    = Collections.synchronizedMap(new HashMap());
 	
 	
 	private MoreAppIconCache()
@@ -44,7 +46,7 @@ public final class MoreAppIconCache
 		try
 		{
 			if (cache == null)
-				cache = new HashMap();
+				cache = Collections.synchronizedMap(new HashMap());
 
 			SoftReference reference = (SoftReference) cache.get(url);
 			if (reference == null) {

@@ -29,7 +29,7 @@ public final class MoreAppManager
 	private        AppInfo         ownEntry  = null;
 
 	/** Where MoreAppDataTask posts; tests and the start example point it at the catalog stand-in. */
-	public static String catalogUrl = "http://www.app-catalog.example/moreapp/app_info.php";
+	public static String catalogUrl = "https://www.app-catalog.example/moreapp/app_info.php";
 	
 	
 	private MoreAppManager()

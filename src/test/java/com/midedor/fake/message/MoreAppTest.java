@@ -15,6 +15,7 @@ import com.midedor.baselib.utils.BaseUtils;
 import com.midedor.baselib.utils.MoreAppIconCache;
 import com.midedor.baselib.utils.MoreAppManager;
 import com.midedor.fake.message.host.CatalogServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,9 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +103,34 @@ public class MoreAppTest extends AppTestCase {
 		assertEquals("market://details?id=com.midedor.fake.call", shadowOf(more).getNextStartedActivity().getDataString());
 		// The second start came within five days: the catalog was asked once.
 		assertEquals(1, catalog.requests.size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anIconThatIsNoImageIsFetchedNoMoreAfterItsAnswer() throws Exception {
+		AtomicInteger asked = new AtomicInteger();
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", exchange -> {
+			asked.incrementAndGet();
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write("bad".getBytes());
+			exchange.close();
+		});
+		broken.start();
+		try {
+			prefs().edit().putLong("download_time", System.currentTimeMillis()).putString("moreapp_data", "[{\"package\":\"id=a.b\","
+					+ "\"url\":\"http://127.0.0.1:" + broken.getAddress().getPort() + "/a.png\"}]").commit();
+			Robolectric.buildActivity(MoreAppActivity.class).setup();
+			waitFor(() -> asked.get() > 0);
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
+			int settled = asked.get();
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
+			assertEquals(settled, asked.get());
+		} finally {
+			broken.stop(0);
+		}
 	}
 
 	@Test
