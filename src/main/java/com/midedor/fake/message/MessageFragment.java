@@ -453,7 +453,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     boolean canSend = true;
                     if (SmsUtils.isKitKatOrLater()) {//4.4开始才支持
                         String currentPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
-                        if (!currentPackageName.equals(getActivity().getPackageName())) {
+                        if (!getActivity().getPackageName().equals(currentPackageName)) {
                             //使用短信发送，已经不再是默认短信app了
                             canSend = false;
                             if (NotifySettings.getInstance(getActivity()).isShowTip()) {
@@ -820,6 +820,9 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                                     phone.close();
                                 }
                             }
+                            if (cursor != null && !cursor.isClosed()) {
+                                cursor.close();
+                            }
                         }
                     } catch (Exception e) {
                         AnalyticsLogger.logError(getActivity(), "FragmentMessage/GET_CONTACT", e);
@@ -833,7 +836,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, cropFile.getName());
                     values.put(MediaStore.Images.ImageColumns.DATA, cropFile.getAbsolutePath());
-                    values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis());
+                    values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                     values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                     ContentResolver contentResolver = getActivity().getContentResolver();
                     Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -11,6 +11,7 @@ import android.provider.Telephony;
 
 import com.midedor.fake.message.broadcast.MmsReceiver;
 import com.midedor.fake.message.model.NotifySettings;
+import com.midedor.fake.message.service.DefaultSmsPrefs;
 import com.midedor.fake.message.service.MessageDao;
 
 import org.junit.Before;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +45,8 @@ public class DeliveryTest extends HostCase {
 
 	@Test
 	public void alarmWritesTheInboxSmsAndNotifies() throws Exception {
+		// a remembered SMS app that is gone no longer drops the notification: it opens the generic screen
+		DefaultSmsPrefs.setDefaultSmsPackage(context, "com.gone.sms");
 		launch();
 		compose("Ann", "5551234", "hello", R.id.inbox, R.id.now);
 		assertEquals(0, rows("content://sms", null).size());
@@ -60,10 +65,15 @@ public class DeliveryTest extends HostCase {
 		assertEquals("Ann:hello", notification.tickerText.toString());
 		assertEquals("vnd.android-dir/mms-sms", shadowOf(notification.contentIntent).getSavedIntent().getType());
 		assertAlerted();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 	}
 
 	@Test
-	public void otherBoxesAreStoredWithTheirTypeAndOnlyAlert() throws Exception {
+	public void otherBoxesAreStoredWithTheirTypeAndOnlyAlertFallingBackToTheDefaultSound() throws Exception {
+		Uri broken = Uri.parse("content://media/external/audio/media/99");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(context, broken), new IOException("unreadable"));
+		NotifySettings.getInstance(context).setRingUrl(broken.toString());
 		launch();
 		compose("", "5551234", "queued one", R.id.queue, R.id.now);
 		fireAlarm();
@@ -71,6 +81,7 @@ public class DeliveryTest extends HostCase {
 		assertTrue(sms.toString(), sms.size() == 1 && sms.get(0).contains("type=6,"));
 		assertEquals(0, notifications().size());
 		assertAlerted();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 2).getState());
 	}
 
 	@Test

@@ -90,6 +90,16 @@ public class MessageFragmentTest extends HostCase {
 	}
 
 	@Test
+	public void withNoDefaultSmsAppSaveAsksForTheRoleToo() {
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+		launch();
+		compose("", "5551234", "hi", R.id.inbox, R.id.now);
+		assertEquals(context.getString(R.string.os_limit_tip),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, MessageDao.getNoShowMsgs(context).size());
+	}
+
+	@Test
 	public void customTimeDialogSetsTheLabelAndTheSaveTime() throws Exception {
 		launch();
 		click(R.id.custom_time);

@@ -2,6 +2,8 @@ package com.midedor.fake.message;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -138,6 +140,7 @@ public class MmsTest extends HostCase {
 		assertEquals(Arrays.asList(), rows("content://mms/part", null));
 		assertEquals(Arrays.asList(), rows("content://mms/addr", null));
 		assertEquals(Arrays.asList(), rows("content://sms", null));
+		assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	/** Chooses an attachment kind in the attachment dialog; returns the picker request. */

@@ -76,6 +76,7 @@ public final class MmsSender {
                 }
 
                 playLength = player.getDuration() + "ms";
+                player.release();
             }
 
             sms.put("thread_id", threadId);
@@ -150,11 +151,11 @@ public final class MmsSender {
             values.put("charset", 106);
             context.getContentResolver().insert(Uri.parse("content://mms/" + mmsId + "/addr"), values);
 
-            // The copy runs asynchronously, so sent is set to true before it finishes. The thread
-            // may later set sent to false and delete this message.
-            new MmsSendThread(context, filePartUri, mediaUri).start();
-
-            sent = true;
+            // The copy runs on its own thread and is waited for: the thread sets sent to true only
+            // once the bytes are in, and deletes this message otherwise.
+            MmsSendThread copy = new MmsSendThread(context, filePartUri, mediaUri);
+            copy.start();
+            copy.join();
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

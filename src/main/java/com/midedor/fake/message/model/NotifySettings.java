@@ -117,7 +117,7 @@ public final class NotifySettings {
           error2.printStackTrace();
         }
         catch (Error error2) {
-          error.printStackTrace();
+          error2.printStackTrace();
         }
       }
       catch (Error e) {
@@ -129,7 +129,7 @@ public final class NotifySettings {
           error.printStackTrace();
         }
         catch (Error error) {
-          e.printStackTrace();
+          error.printStackTrace();
         }
       }
     }
@@ -147,10 +147,23 @@ public final class NotifySettings {
 
   private static void playRingtone(Context context, Uri uri) throws IOException {
     MediaPlayer mp = new MediaPlayer();
-    mp.setDataSource(context, uri);
-    mp.setAudioStreamType(5);
-    mp.prepare();
-    mp.start();
+    // The player is released when the sound ends, or at once when it cannot play.
+    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer player) {
+        player.release();
+      }
+    });
+    try {
+      mp.setDataSource(context, uri);
+      mp.setAudioStreamType(5);
+      mp.prepare();
+      mp.start();
+    }
+    catch (IOException | RuntimeException e) {
+      mp.release();
+      throw e;
+    }
   }
 
   /**

@@ -52,8 +52,9 @@ public final class SmsUtils {
 
 
     /**
-     * Builds the intent used to open an SMS app. On KitKat and later a stored package name wins;
-     * with none stored, or before KitKat, a generic mms-sms conversations intent is used.
+     * Builds the intent used to open an SMS app. On KitKat and later a stored package that can be
+     * launched wins; with none stored, one gone or without a launcher screen, or before KitKat, a
+     * generic mms-sms conversations intent is used.
      */
     public static Intent getDefaultSmsIntent(Context context) {
         Intent intent = new Intent();
@@ -61,7 +62,7 @@ public final class SmsUtils {
         try {
             if (SmsUtils.isKitKatOrLater()) {
                 defaultPackageName = DefaultSmsPrefs.getDefaultSmsPackage(context);
-                if (defaultPackageName.equals("")) {
+                if (defaultPackageName.equals("") || context.getPackageManager().getLaunchIntentForPackage(defaultPackageName) == null) {
                     Uri uri = Uri.parse("content://mms-sms/");
                     uri = Uri.withAppendedPath(uri, "conversations");
                     intent = new Intent(Intent.ACTION_MAIN, uri);
