@@ -47,7 +47,6 @@ public class MmsTest extends HostCase {
 		type(R.id.subject, "Trip");
 		compose("Ann", "5551234", "look", R.id.inbox, R.id.now);
 		fireAlarm();
-		awaitCopy();
 
 		List<String> mms = rows("content://mms", null);
 		assertEquals(1, mms.size());
@@ -111,7 +110,6 @@ public class MmsTest extends HostCase {
 		assertEquals("tune.mp3", ((TextView) ((LinearLayout) view(R.id.attachment_layout)).getChildAt(0)).getText().toString());
 		compose("", "5551234", "listen", R.id.sent, R.id.now);
 		fireAlarm();
-		awaitCopy();
 
 		List<String> smil = rows("content://mms/part", "ct = 'application/smil'");
 		assertEquals(2, smil.size());
@@ -132,7 +130,6 @@ public class MmsTest extends HostCase {
 		compose("", "5551234", "copy fails", R.id.inbox, R.id.now);
 		new File(context.getExternalFilesDir(null), "gone.mp4").delete();
 		fireAlarm();
-		awaitCopy();
 		answer(choose(4), Activity.RESULT_OK, new Intent().setData(memo));
 		compose("", "5551234", "no extension", R.id.inbox, R.id.now);
 		fireAlarm();
@@ -180,12 +177,5 @@ public class MmsTest extends HostCase {
 		for (int n; (n = in.read(buffer)) != -1; )
 			out.write(buffer, 0, n);
 		return out.toByteArray();
-	}
-
-	/** Waits for the background copy of the media into the MMS part. */
-	private static void awaitCopy() throws InterruptedException {
-		for (Thread thread : Thread.getAllStackTraces().keySet())
-			if (thread.getClass().getSimpleName().equals("MmsSendThread"))
-				thread.join(10000);
 	}
 }

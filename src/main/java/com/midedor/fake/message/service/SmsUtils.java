@@ -62,7 +62,8 @@ public final class SmsUtils {
         try {
             if (SmsUtils.isKitKatOrLater()) {
                 defaultPackageName = DefaultSmsPrefs.getDefaultSmsPackage(context);
-                if (defaultPackageName.equals("") || context.getPackageManager().getLaunchIntentForPackage(defaultPackageName) == null) {
+                Intent launch = defaultPackageName.equals("") ? null : context.getPackageManager().getLaunchIntentForPackage(defaultPackageName);
+                if (launch == null) {
                     Uri uri = Uri.parse("content://mms-sms/");
                     uri = Uri.withAppendedPath(uri, "conversations");
                     intent = new Intent(Intent.ACTION_MAIN, uri);
@@ -71,7 +72,7 @@ public final class SmsUtils {
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.setType("vnd.android-dir/mms-sms");
                 } else {
-                    intent = context.getPackageManager().getLaunchIntentForPackage(defaultPackageName);
+                    intent = launch;
                 }
             } else {
                 Uri uri = Uri.parse("content://mms-sms/");
