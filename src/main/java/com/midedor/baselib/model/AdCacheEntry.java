@@ -2,7 +2,7 @@ package com.midedor.baselib.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.facebook.ads.t;
+import com.facebook.ads.NativeAd;
 
 /**
  * One loaded native ad, with its load and expiry times. image stays null until the icon download
@@ -11,7 +11,7 @@ import com.facebook.ads.t;
 public final class AdCacheEntry {
 	private long loadTime;
 	private long expireTime;
-	private t ad;
+	private NativeAd ad;
 	private Drawable image;
 
 	public final void setLoadTime(long loadTime) {
@@ -26,11 +26,11 @@ public final class AdCacheEntry {
 		this.expireTime = expireTime;
 	}
 
-	public final t getAd() {
+	public final NativeAd getAd() {
 		return ad;
 	}
 
-	public final void setAd(t ad) {
+	public final void setAd(NativeAd ad) {
 		this.ad = ad;
 	}
 

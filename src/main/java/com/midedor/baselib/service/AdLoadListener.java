@@ -2,20 +2,20 @@ package com.midedor.baselib.service;
 
 import android.util.Log;
 
-import com.facebook.ads.a;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
-import com.facebook.ads.t;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.midedor.baselib.model.AdCacheEntry;
 import com.midedor.baselib.utils.AdController;
 import com.midedor.baselib.utils.NativeAdManager;
 
-final class AdLoadListener implements i {
+final class AdLoadListener implements AdListener {
 
 	final NativeAdService service;
-	private final t ad;
+	private final NativeAd ad;
 
-	AdLoadListener(NativeAdService service, t ad) {
+	AdLoadListener(NativeAdService service, NativeAd ad) {
 		this.service = service;
 		this.ad = ad;
 	}
@@ -24,7 +24,7 @@ final class AdLoadListener implements i {
 	 * Every callback, success or failure, bumps the shared counter. The third one stops the
 	 * service.
 	 */
-	public final void a(h result) {
+	public final void onError(Ad ad, AdError error) {
 		service.failureCount++;
 		if (service.failureCount == 3) {
 			service.handler.sendEmptyMessage(0);
@@ -34,10 +34,10 @@ final class AdLoadListener implements i {
 				AdController.useFacebookAd();
 		}
 		Log.e("AdService", "load ads faild:" + service.failureCount + "/" +
-				result.a());
+				error.getErrorMessage());
 	}
 
-	public final void a(a ad) {
+	public final void onAdLoaded(Ad ad) {
 		// Only the ad this listener was built for is cached. Its icon is fetched on a separate
 		// thread.
 		if (ad == this.ad) {
@@ -54,5 +54,8 @@ final class AdLoadListener implements i {
 			service.handler.sendEmptyMessage(0);
 		}
 		Log.e("AdService", "onAdLoaded:" + service.failureCount);
+	}
+
+	public final void onAdClicked(Ad ad) {
 	}
 }

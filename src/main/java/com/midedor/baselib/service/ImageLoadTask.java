@@ -3,7 +3,7 @@ package com.midedor.baselib.service;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.facebook.ads.z;
+import com.facebook.ads.NativeAd;
 import com.midedor.baselib.model.AdCacheEntry;
 
 import java.io.IOException;
@@ -25,12 +25,12 @@ final class ImageLoadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		z icon = entry.getAd().c();
+		NativeAd.Image icon = entry.getAd().getAdIcon();
 		if (icon != null) {
 			InputStream input = null;
 			try {
 				HttpURLConnection conn =
-						(HttpURLConnection) (new URL(icon.a()))
+						(HttpURLConnection) (new URL(icon.getUrl()))
 								.openConnection();
 				// A 10 s connect and 30 s read limit keep the worker thread from hanging.
 				conn.setConnectTimeout(10000);

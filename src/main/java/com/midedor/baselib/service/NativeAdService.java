@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.facebook.ads.t;
+import com.facebook.ads.NativeAd;
 import com.midedor.baselib.utils.AdController;
 import com.midedor.baselib.utils.NativeAdManager;
 
@@ -37,10 +37,10 @@ public class NativeAdService extends Service {
 		int i = 0;
 		while (i < 3) {
 			try {
-				t ad =
-						new t(this, AdController.backupUnitId);
-				ad.a(new AdLoadListener(this, ad));
-				ad.a();
+				NativeAd ad =
+						new NativeAd(this, AdController.backupUnitId);
+				ad.setAdListener(new AdLoadListener(this, ad));
+				ad.loadAd();
 				i++;
 			} catch (Exception e) {
 				e.printStackTrace();

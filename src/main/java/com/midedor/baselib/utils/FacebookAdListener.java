@@ -2,14 +2,18 @@ package com.midedor.baselib.utils;
 
 import android.util.Log;
 
-final class FacebookAdListener implements com.facebook.ads.i 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+
+final class FacebookAdListener implements AdListener 
 {
     public FacebookAdListener()
 	{
 	}
 
 	@Override
-	public final void a(com.facebook.ads.a ad)
+	public final void onAdLoaded(Ad ad)
 	{
     	FacebookAdUtils.adLoaded = true;
 		AdController.upgradeToFacebookAd();
@@ -17,10 +21,15 @@ final class FacebookAdListener implements com.facebook.ads.i
 
 
 	@Override
-	public final void a(com.facebook.ads.h error) 
+	public final void onError(Ad ad, AdError error) 
 	{
 		AdController.useAdmobAd();
 		if (error != null)
-			Log.e("fackebook ad", error.a() + "...");
+			Log.e("fackebook ad", error.getErrorMessage() + "...");
+	}
+
+	@Override
+	public final void onAdClicked(Ad ad)
+	{
 	}
 }

@@ -7,9 +7,12 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
 public final class FacebookAdUtils 
 {
-	private static com.facebook.ads.l adView = null;
+	private static AdView adView = null;
 	static       boolean                 adLoaded = false;
 
 
@@ -82,8 +85,8 @@ public final class FacebookAdUtils
 			adLoaded = false;
 			if (adView != null)
 			{
-				adView.a(null);
-				adView.b();
+				adView.setAdListener(null);
+				adView.destroy();
 			}
 		} 
 		catch (Error error)
@@ -123,12 +126,12 @@ public final class FacebookAdUtils
 		        }
 		        
 		        if (isTablet)
-		        	adView = new com.facebook.ads.l(context, placementId, com.facebook.ads.k.BANNER_HEIGHT_90);
+		        	adView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_90);
 		        else 
-		        	adView = new com.facebook.ads.l(context, placementId, com.facebook.ads.k.BANNER_HEIGHT_50);
+		        	adView = new AdView(context, placementId, AdSize.BANNER_HEIGHT_50);
 		        
-		        adView.a();
-		        adView.a(new FacebookAdListener());
+		        adView.loadAd();
+		        adView.setAdListener(new FacebookAdListener());
 			}
 		} 
 		catch (Exception ex)

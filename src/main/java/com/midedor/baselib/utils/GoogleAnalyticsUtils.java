@@ -3,24 +3,28 @@ package com.midedor.baselib.utils;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
 /**
  * Analytics helpers. Every send catches its own Exception and Error, so reporting never throws
  * into the caller.
  */
 public class GoogleAnalyticsUtils extends Application {
-	private static com.google.android.gms.analytics.n tracker = null;
+	private static Tracker tracker = null;
 	private static String trackingId = null;
 
 	/**
 	 * One tracker per process. trackingId matters only on the first successful call. Returns null
 	 * if creation failed; the callers' catches absorb that.
 	 */
-	private static synchronized com.google.android.gms.analytics.n getTracker(Context context,
+	private static synchronized Tracker getTracker(Context context,
 			String trackingId) {
 		try {
 			if (tracker == null) {
-				tracker = com.google.android.gms.analytics.f.a(context).a(trackingId);
-				tracker.a(true);
+				tracker = GoogleAnalytics.getInstance(context).newTracker(trackingId);
+				tracker.enableExceptionReporting(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -44,10 +48,10 @@ public class GoogleAnalyticsUtils extends Application {
 		// Stored so the id-less overloads can reuse it.
 		GoogleAnalyticsUtils.trackingId = trackingId;
 		try {
-			getTracker(context, trackingId).a(screen);
+			getTracker(context, trackingId).setScreenName(screen);
 			// Sets the screen name first, then sends a screen hit carrying it.
 			getTracker(context, trackingId)
-					.a(new com.google.android.gms.analytics.h().a());
+					.send(new HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
@@ -61,8 +65,8 @@ public class GoogleAnalyticsUtils extends Application {
 		GoogleAnalyticsUtils.trackingId = trackingId;
 		try {
 			getTracker(context, trackingId)
-					.a(new com.google.android.gms.analytics.i()
-							.a(category).b(action).c(label).a());
+					.send(new HitBuilders.EventBuilder()
+							.setCategory(category).setAction(action).setLabel(label).build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {
@@ -78,14 +82,14 @@ public class GoogleAnalyticsUtils extends Application {
 			// Sends two exception hits: the class name alone, then the class name plus "_" plus
 			// CrashReporter's description of the throwable.
 			getTracker(context, trackingId)
-					.a(new com.google.android.gms.analytics.j()
-							.a(className).a(fatal).a());
+					.send(new HitBuilders.ExceptionBuilder()
+							.setDescription(className).setFatal(fatal).build());
 			getTracker(context, trackingId)
-					.a(
-							new com.google.android.gms.analytics.j()
-									.a(className + "_"
+					.send(
+							new HitBuilders.ExceptionBuilder()
+									.setDescription(className + "_"
 											+ CrashReporter.describeThrowable(context, throwable))
-									.a(fatal).a());
+									.setFatal(fatal).build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (Error e) {

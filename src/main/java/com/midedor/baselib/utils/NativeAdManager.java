@@ -113,9 +113,9 @@ public final class NativeAdManager
 			cachedAds.remove(0);
 			if (nativeAd != null && nativeAd.getAd() != null)
 			{
-				nativeAd.getAd().a((com.facebook.ads.i) null);
-				nativeAd.getAd().b();
-				nativeAd.setAd((com.facebook.ads.t) null);
+				nativeAd.getAd().setAdListener(null);
+				nativeAd.getAd().destroy();
+				nativeAd.setAd(null);
 			}
 		}
 		

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.midedor.baselib.LayoutRes;
 import com.midedor.baselib.ResourceIdsB;
 import com.midedor.baselib.ViewIds;
@@ -30,7 +31,7 @@ public final class NativeAdUtils
 			if (entry == null || container == null)
 				return false;
 			
-			entry.getAd().l();
+			entry.getAd().unregisterView();
 			
 			LayoutInflater mLayoutFactory = LayoutInflater.from(activity);
 			View panel = mLayoutFactory.inflate(LayoutRes.panelLayoutId, null);
@@ -50,19 +51,19 @@ public final class NativeAdUtils
 	        Drawable   adbanner = entry.getImage();
 	        
 			if (adbanner == null)
-				com.facebook.ads.t.a(entry.getAd().c(), icon);
+				NativeAd.downloadAndDisplayImage(entry.getAd().getAdIcon(), icon);
 			else
 				icon.setBackgroundDrawable(adbanner);
 			
-	        title.setText(entry.getAd().e());
+	        title.setText(entry.getAd().getAdTitle());
 	        
-	        String bodyText = entry.getAd().h();
+	        String bodyText = entry.getAd().getAdBody();
 	        if (bodyText != null && !bodyText.equals(""))
 	        	body.setText(bodyText);
 	        else
 	        	body.setVisibility(View.GONE);
 	        
-	        String     linkText = entry.getAd().g();
+	        String     linkText = entry.getAd().getAdCallToAction();
 	        if (linkText != null && !linkText.equals(""))
 	        	link.setText(linkText);
 	        else
@@ -70,7 +71,7 @@ public final class NativeAdUtils
 
 	        container.removeAllViews();
 	        container.addView(panel);
-	        entry.getAd().a(container);
+	        entry.getAd().registerViewForInteraction(container);
 	        
 	        Log.e("show native ad","show native ad");
 	        

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.t;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
 import com.midedor.baselib.model.AdCacheEntry;
 import com.midedor.baselib.service.NativeAdService;
@@ -67,7 +67,7 @@ public class AdsTest extends AppTestCase {
 
 	private AdCacheEntry cached() {
 		AdCacheEntry entry = new AdCacheEntry();
-		entry.setAd(new t(app, "unit"));
+		entry.setAd(new NativeAd(app, "unit"));
 		NativeAdManager.getInstance().addAd(entry);
 		return entry;
 	}

@@ -1,6 +1,6 @@
 package com.midedor.fake.message;
 
-import com.google.android.gms.analytics.n;
+import com.google.android.gms.analytics.Tracker;
 import com.midedor.baselib.utils.MarketUtils;
 
 import org.junit.Test;
@@ -15,13 +15,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: hits reach the tracker stand-in (n.sent) under the app's tracking id. */
+/** J21: hits reach the tracker stand-in (Tracker.sent) under the app's tracking id. */
 public class AnalyticsTest extends AppTestCase {
 
 	private static List<String> hits(String type, String key) {
 		List<String> found = new ArrayList<String>();
-		synchronized (n.sent) {
-			for (Map<String, String> hit : n.sent) {
+		synchronized (Tracker.sent) {
+			for (Map<String, String> hit : Tracker.sent) {
 				assertEquals("UA-00000000-0", hit.get("tid"));
 				if (type.equals(hit.get("t")))
 					found.add(hit.get(key) + (hit.containsKey("exf") ? " fatal=" + hit.get("exf") : ""));

@@ -26,7 +26,7 @@ public abstract class AppTestCase {
 	private static final Class<?>[] STATEFUL = {NotifySettings.class, AlarmScheduler.class, SmsUtils.class,
 			FakeMessageActivity.class, MoreAppManager.class, NativeAdManager.class, AdController.class,
 			AdBannerManager.class, FacebookAdUtils.class, GoogleAnalyticsUtils.class,
-			com.google.android.gms.analytics.f.class, com.midedor.fake.message.mms.MmsSender.class};
+			com.google.android.gms.analytics.GoogleAnalytics.class, com.midedor.fake.message.mms.MmsSender.class};
 
 	@Before
 	public void resetProcessState() throws Exception {
@@ -42,6 +42,6 @@ public abstract class AppTestCase {
 		adType.setAccessible(true);
 		adType.set(null, 2);
 		MoreAppIconCache.clearCache();
-		com.google.android.gms.analytics.n.sent.clear();
+		com.google.android.gms.analytics.Tracker.sent.clear();
 	}
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class n {
+public class Tracker {
 	/** Every hit sent by any tracker, with "tid" and "cd" added. Synchronize on it to iterate. */
 	public static final List<Map<String, String>> sent =
 			Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -18,18 +18,18 @@ public class n {
 	private final String trackingId;
 	private volatile String screenName;
 
-	n(String trackingId) {
+	Tracker(String trackingId) {
 		this.trackingId = trackingId;
 	}
 
-	public void a(boolean enabled) {
+	public void enableExceptionReporting(boolean enabled) {
 	}
 
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		this.screenName = screenName;
 	}
 
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Map<String, String> stored = new HashMap<String, String>(hit);
 		String screen = screenName;
 		stored.put("tid", trackingId);

@@ -1,14 +1,14 @@
 // Stand-in for the Facebook Audience Network ad error, not the real SDK.
 package com.facebook.ads;
 
-public class h {
+public class AdError {
 	private final String message;
 
-	public h(String message) {
+	public AdError(String message) {
 		this.message = message;
 	}
 
-	public String a() {
+	public String getErrorMessage() {
 		return message;
 	}
 }

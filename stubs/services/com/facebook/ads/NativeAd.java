@@ -9,21 +9,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-public class t implements a {
+public class NativeAd implements Ad {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private i listener;
+	private AdListener listener;
 	private boolean destroyed;
 	private boolean loaded;
-	private z icon;
+	private Image icon;
 
-	public t(Context context, String placementId) {
+	public NativeAd(Context context, String placementId) {
 	}
 
-	public void a(i listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a() {
+	public void loadAd() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -31,46 +31,59 @@ public class t implements a {
 					return;
 				}
 				loaded = true;
-				// Empty url: nothing to download, so the app falls back to a().
-				icon = new z("");
+				// Empty url: nothing to download, so the app falls back to downloadAndDisplayImage.
+				icon = new Image("");
 				if (listener != null) {
-					listener.a(t.this);
+					listener.onAdLoaded(NativeAd.this);
 				}
 			}
 		});
 	}
 
-	public void b() {
+	public void destroy() {
 		destroyed = true;
 		listener = null;
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	public z c() {
+	public Image getAdIcon() {
 		return icon;
 	}
 
-	public String e() {
+	public String getAdTitle() {
 		return loaded ? "Stand-in ad" : null;
 	}
 
-	public String g() {
+	public String getAdCallToAction() {
 		return loaded ? "Install" : null;
 	}
 
-	public String h() {
+	public String getAdBody() {
 		return loaded ? "This is a stand-in ad; no real ad is loaded." : null;
 	}
 
-	public void l() {
+	public void unregisterView() {
 	}
 
-	public void a(View view) {
+	public void registerViewForInteraction(View view) {
 	}
 
-	public static void a(z icon, ImageView view) {
+	public static void downloadAndDisplayImage(Image icon, ImageView view) {
 		if (view != null) {
 			view.setImageDrawable(new ColorDrawable(0xFFB0BEC5));
+		}
+	}
+
+	/** The ad's icon image. */
+	public static class Image {
+		private final String url;
+
+		Image(String url) {
+			this.url = url;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 	}
 }

@@ -7,34 +7,34 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-public class l extends View implements a {
+public class AdView extends View implements Ad {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private i listener;
+	private AdListener listener;
 	private boolean destroyed;
 
-	public l(Context context, String placementId, k size) {
+	public AdView(Context context, String placementId, AdSize size) {
 		super(context);
 		setBackgroundColor(0xFF3B5998);
 		float density = context.getResources().getDisplayMetrics().density;
 		setMinimumHeight((int) (size.heightDp * density + 0.5f));
 	}
 
-	public void a() {
+	public void loadAd() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (!destroyed && listener != null) {
-					listener.a(l.this);
+					listener.onAdLoaded(AdView.this);
 				}
 			}
 		});
 	}
 
-	public void a(i listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void b() {
+	public void destroy() {
 		destroyed = true;
 		listener = null;
 		handler.removeCallbacksAndMessages(null);

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network ad base type, not the real SDK.
 package com.facebook.ads;
 
-public interface a {
+public interface Ad {
 }
