@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midedor.baselib.LayoutRes;
-import com.midedor.baselib.PrefsUtils;
+import com.midedor.baselib.MoreAppRowIds;
 import com.midedor.baselib.model.AppInfo;
 import com.midedor.baselib.utils.MoreAppIconCache;
 
@@ -52,11 +52,11 @@ public final class ListAdapter extends BaseAdapter {
 			convertView =
 					LayoutInflater.from(this.context).inflate(LayoutRes.itemLayoutId,
 							null);
-			viewHolder = new ViewHolder(this, (byte) 0);
-			viewHolder.icon = (ImageView) convertView.findViewById(PrefsUtils.iconId);
+			viewHolder = new ViewHolder(this);
+			viewHolder.icon = (ImageView) convertView.findViewById(MoreAppRowIds.iconId);
 			viewHolder.icon.setTag(appInfo.getUrl());
-			viewHolder.title = (TextView) convertView.findViewById(PrefsUtils.titleId);
-			viewHolder.detail = (TextView) convertView.findViewById(PrefsUtils.detailId);
+			viewHolder.title = (TextView) convertView.findViewById(MoreAppRowIds.titleId);
+			viewHolder.detail = (TextView) convertView.findViewById(MoreAppRowIds.detailId);
 			convertView.setTag(viewHolder);
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -12,11 +12,7 @@ final class ViewHolder {
 	TextView detail;
 	ImageView icon;
 
-	private ViewHolder(ListAdapter owner) {
+	ViewHolder(ListAdapter owner) {
 		this.owner = owner;
-	}
-
-	ViewHolder(ListAdapter owner, byte b) {
-		this(owner);
 	}
 }

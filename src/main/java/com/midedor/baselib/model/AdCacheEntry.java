@@ -5,12 +5,12 @@ import android.graphics.drawable.Drawable;
 import com.facebook.ads.NativeAd;
 
 /**
- * One loaded native ad, with its load and expiry times. image stays null until the icon download
+ * One loaded native ad, with its load and first-shown times. image stays null until the icon download
  * succeeds.
  */
 public final class AdCacheEntry {
 	private long loadTime;
-	private long expireTime;
+	private long shownTime;
 	private NativeAd ad;
 	private Drawable image;
 
@@ -18,12 +18,12 @@ public final class AdCacheEntry {
 		this.loadTime = loadTime;
 	}
 
-	public final long getExpireTime() {
-		return expireTime;
+	public final long getShownTime() {
+		return shownTime;
 	}
 
-	public final void setExpireTime(long expireTime) {
-		this.expireTime = expireTime;
+	public final void setShownTime(long shownTime) {
+		this.shownTime = shownTime;
 	}
 
 	public final NativeAd getAd() {

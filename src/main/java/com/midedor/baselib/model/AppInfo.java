@@ -37,15 +37,15 @@ public final class AppInfo {
 	}
 
 	public final String getName() {
-		return new StringBuilder(String.valueOf(this.name)).toString();
+		return name;
 	}
 
 	public final String getUrl() {
-		return new StringBuilder(String.valueOf(this.url)).toString();
+		return url;
 	}
 
 	private String getPackageName() {
-		return new StringBuilder(String.valueOf(this.packageName)).toString();
+		return packageName;
 	}
 
 	public final int getVersionCode() {

@@ -25,15 +25,15 @@ final class AdLoadListener implements AdListener {
 	 * service.
 	 */
 	public final void onError(Ad ad, AdError error) {
-		service.failureCount++;
-		if (service.failureCount == 3) {
-			service.handler.sendEmptyMessage(0);
+		service.callbackCount++;
+		if (service.callbackCount == 3) {
+			service.handler.sendEmptyMessage(NativeAdService.msgLoadsDone);
 			// Only once all three are counted, and only with no ad cached, does it fall back to
 			// the Facebook banner.
 			if (!NativeAdManager.getInstance().hasAds())
 				AdController.useFacebookAd();
 		}
-		Log.e("AdService", "load ads faild:" + service.failureCount + "/" +
+		Log.e("AdService", "load ads faild:" + service.callbackCount + "/" +
 				error.getErrorMessage());
 	}
 
@@ -48,12 +48,12 @@ final class AdLoadListener implements AdListener {
 			(new Thread(new ImageLoadTask(service, adEntry))).start();
 		}
 		// Switches to the native type and redraws on every success callback.
-		AdController.useSecondaryAd();
-		service.failureCount++;
-		if (service.failureCount == 3) {
-			service.handler.sendEmptyMessage(0);
+		AdController.useNativeAd();
+		service.callbackCount++;
+		if (service.callbackCount == 3) {
+			service.handler.sendEmptyMessage(NativeAdService.msgLoadsDone);
 		}
-		Log.e("AdService", "onAdLoaded:" + service.failureCount);
+		Log.e("AdService", "onAdLoaded:" + service.callbackCount);
 	}
 
 	public final void onAdClicked(Ad ad) {

@@ -37,7 +37,7 @@ final class ImageLoadTask implements Runnable {
 				conn.setReadTimeout(30000);
 				conn.setRequestMethod("GET");
 				// Only status 200 is decoded; any other code leaves the entry without an image.
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					input = conn.getInputStream();
 					Drawable d =
 							Drawable.createFromStream(input, "");

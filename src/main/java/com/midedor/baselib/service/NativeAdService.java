@@ -15,14 +15,14 @@ import com.midedor.baselib.utils.NativeAdManager;
  * or 30 seconds pass.
  */
 public class NativeAdService extends Service {
-	private final int msgLoadFailed = 0;
-	private final int msgTimeout = 1;
-	int failureCount;
+	static final int msgLoadsDone = 0;
+	static final int msgTimeout = 1;
+	int callbackCount;
 	boolean finished;
 	Handler handler;
 
 	public NativeAdService() {
-		failureCount = 0;
+		callbackCount = 0;
 		finished = false;
 		handler = new TimeoutHandler(this);
 	}
@@ -46,13 +46,13 @@ public class NativeAdService extends Service {
 				e.printStackTrace();
 				if (!NativeAdManager.getInstance().hasAds())
 					AdController.useFacebookAd();
-				handler.sendEmptyMessage(msgLoadFailed);
+				handler.sendEmptyMessage(msgLoadsDone);
 				break;
 			} catch (Error e) {
 				e.printStackTrace();
 				if (!NativeAdManager.getInstance().hasAds())
 					AdController.useFacebookAd();
-				handler.sendEmptyMessage(msgLoadFailed);
+				handler.sendEmptyMessage(msgLoadsDone);
 				break;
 			}
 		}

@@ -13,13 +13,13 @@ final class TimeoutHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			// Loads settled or failed: cancel the pending timeout, then stop.
-			case 0:
+			case NativeAdService.msgLoadsDone:
 				service.finished = true;
-				service.handler.removeMessages(1);
+				service.handler.removeMessages(NativeAdService.msgTimeout);
 				service.stopSelf();
 				break;
 			// Timeout: stop even if loads are still outstanding.
-			case 1:
+			case NativeAdService.msgTimeout:
 				service.finished = true;
 				service.stopSelf();
 				break;

@@ -83,7 +83,7 @@ public final class AdController {
 		}
 	}
 
-	public static void useSecondaryAd() {
+	public static void useNativeAd() {
 		adType = 2;
 		showCurrentAd();
 	}
@@ -121,7 +121,7 @@ public final class AdController {
 		} else {
 			facebookChecked = 1;
 			try {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					DeviceUtils.getInstance();
 					if (DeviceUtils.isAppInstalled(context, "com.facebook.katana")) {
 						facebookInstalled = true;

@@ -16,7 +16,6 @@ public final class BaseUtils {
 		FacebookAdUtils.destroyAdView(context);
 		AdController.reset();
 		ProgressDialogUtil.destroy(context);
-		MoreAppIconCache.getInstance();
 		MoreAppIconCache.clearCache();
 	}
 
@@ -41,13 +40,13 @@ public final class BaseUtils {
 	}
 
 	public static SharedPreferences getPreferences(Context context) {
-		// Mode 0 is MODE_PRIVATE. All lookups use the same file name.
+		// All lookups use the same file name.
 		SharedPreferences prefs =
-				context.getSharedPreferences("midedor_baselib", 0);
+				context.getSharedPreferences("midedor_baselib", Context.MODE_PRIVATE);
 		if (prefs == null)
-			prefs = context.getSharedPreferences("midedor_baselib", 0);
+			prefs = context.getSharedPreferences("midedor_baselib", Context.MODE_PRIVATE);
 		if (prefs == null)
-			prefs = context.getSharedPreferences("midedor_baselib", 0);
+			prefs = context.getSharedPreferences("midedor_baselib", Context.MODE_PRIVATE);
 		return prefs;
 	}
 

@@ -29,63 +29,63 @@ public final class DateFormatter {
 	public static String formatDate(Context context, Locale locale,
 			long time, int id) {
 		// Default for unknown ids; the same output as id 1.
-		String sdf = new SimpleDateFormat("yyyy/MM/dd",
+		String formatted = new SimpleDateFormat("yyyy/MM/dd",
 				locale).format(new Date(time));
 		switch (id) {
 		case 0:
-			sdf =
+			formatted =
 					DateFormat.getDateFormat(context).format(
 							Long.valueOf(time));
 			break;
 		case 1:
-			sdf =
+			formatted =
 					new SimpleDateFormat("yyyy/MM/dd", locale)
 							.format(new Date(time));
 			break;
 		case 2:
-			sdf =
+			formatted =
 					new SimpleDateFormat("MM/dd/yyyy", locale)
 							.format(new Date(time));
 			break;
 		case 3:
-			sdf =
+			formatted =
 					new SimpleDateFormat("dd/MM/yyyy", locale)
 							.format(new Date(time));
 			break;
 		case 4:
-			sdf =
+			formatted =
 					new SimpleDateFormat("yyyy-MM-dd", locale)
 							.format(new Date(time));
 			break;
 		case 5:
-			sdf =
+			formatted =
 					new SimpleDateFormat("yyyy MM dd", locale)
 							.format(new Date(time));
 			break;
 		case 6:
-			sdf =
+			formatted =
 					new SimpleDateFormat("dd MM yyyy", locale)
 							.format(new Date(time));
 			break;
 		case 7:
-			sdf =
+			formatted =
 					new SimpleDateFormat("d MMM,yyyy", locale)
 							.format(new Date(time));
 			break;
 		case 8:
-			sdf =
+			formatted =
 					new SimpleDateFormat("MMM d,yyyy", locale)
 							.format(new Date(time));
 			break;
 		case 9:
-			sdf =
+			formatted =
 					new SimpleDateFormat("yyyy MMM d", locale)
 							.format(new Date(time));
 			break;
 		default:
 			break;
 		}
-		return sdf;
+		return formatted;
 	}
 
 	public static String formatTime(Context context, Locale locale,

@@ -75,19 +75,19 @@ public class GoogleAnalyticsUtils extends Application {
 	}
 
 	public static void sendExceptionForId(Context context,
-			String trackingId, String className, Throwable throwable,
+			String trackingId, String label, Throwable throwable,
 			boolean fatal) {
 		GoogleAnalyticsUtils.trackingId = trackingId;
 		try {
-			// Sends two exception hits: the class name alone, then the class name plus "_" plus
+			// Sends two exception hits: the label alone, then the label plus "_" plus
 			// CrashReporter's description of the throwable.
 			getTracker(context, trackingId)
 					.send(new HitBuilders.ExceptionBuilder()
-							.setDescription(className).setFatal(fatal).build());
+							.setDescription(label).setFatal(fatal).build());
 			getTracker(context, trackingId)
 					.send(
 							new HitBuilders.ExceptionBuilder()
-									.setDescription(className + "_"
+									.setDescription(label + "_"
 											+ CrashReporter.describeThrowable(context, throwable))
 									.setFatal(fatal).build());
 		} catch (Exception e) {
@@ -98,10 +98,10 @@ public class GoogleAnalyticsUtils extends Application {
 	}
 
 	public static void sendException(Context context,
-			String className, Throwable throwable, boolean fatal) {
+			String label, Throwable throwable, boolean fatal) {
 		// Dropped unless a non-empty id was stored by an earlier call.
 		if ((trackingId != null) && (!trackingId.equals(""))) {
-			sendExceptionForId(context, trackingId, className,
+			sendExceptionForId(context, trackingId, label,
 					throwable, fatal);
 		}
 	}

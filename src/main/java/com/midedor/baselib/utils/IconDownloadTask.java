@@ -37,7 +37,7 @@ final class IconDownloadTask implements Runnable
 			conn.setDoInput(true);
 
 			int code = conn.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				input = conn.getInputStream();
 				Drawable drawable = Drawable.createFromStream(input, "");
 				// Only a cached icon is announced; the handler's getIcon would fetch an undecodable one again.

@@ -13,17 +13,17 @@ import org.json.JSONArray;
 final class MoreAppDataTask implements Runnable
 {
 	final MoreAppManager         owner;
-	private final int            osType;
+	private final int            sdkVersion;
 	private final String         language;
 	private final float          density;
 	private final String         source;
 	private final int            appVersion;
 	private final Context        context;
 
-	MoreAppDataTask(MoreAppManager owner, int _osType, String _language, float _density, String _source, int _appVersion, Context _context)
+	MoreAppDataTask(MoreAppManager owner, int _sdkVersion, String _language, float _density, String _source, int _appVersion, Context _context)
 	{
 		this.owner      = owner;
-		this.osType     = _osType;
+		this.sdkVersion = _sdkVersion;
 		this.language   = _language;
 		this.density    = _density;
 		this.source     = _source;
@@ -41,8 +41,7 @@ final class MoreAppDataTask implements Runnable
 		HttpURLConnection urlConnection = null;
 		try
 		{
-			String urlStr = MoreAppManager.catalogUrl;
-			url   = new URL(urlStr);
+			url   = new URL(MoreAppManager.catalogUrl);
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true);
 			urlConnection.setDoInput(true);
@@ -53,7 +52,7 @@ final class MoreAppDataTask implements Runnable
 			urlConnection.setRequestProperty("Charset", "utf-8");
 			out = urlConnection.getOutputStream();    // 获得写入数据的输出流
 			StringBuffer post = new StringBuffer();
-			post.append("os=").append(osType);
+			post.append("os=").append(sdkVersion);
 			post.append("&lang=").append(language);
 			post.append("&den=").append(density);
 			post.append("&from=").append(source);
@@ -62,7 +61,7 @@ final class MoreAppDataTask implements Runnable
 			out.write(post.toString().getBytes());
 			
 			int code = urlConnection.getResponseCode();
-			if (200 == code)
+			if (HttpURLConnection.HTTP_OK == code)
 			{
 				
 				isr = new InputStreamReader(urlConnection.getInputStream());

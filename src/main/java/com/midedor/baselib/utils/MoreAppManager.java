@@ -1,7 +1,6 @@
 package com.midedor.baselib.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -63,9 +62,7 @@ public final class MoreAppManager
 		int versionCode = 0;
 		try
 		{
-			PackageInfo packageInfo;
-			packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			versionCode = packageInfo.versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		}
 		catch (Exception e)
 		{
@@ -90,18 +87,18 @@ public final class MoreAppManager
 				 moreApps.clear();
 
 			float     density = context.getResources().getDisplayMetrics().density; 
-			int       osType = Build.VERSION.SDK_INT;
+			int       sdkVersion = Build.VERSION.SDK_INT;
 			String    language = "" + Locale.getDefault().getLanguage();
 			String    country  = "" + Locale.getDefault().getCountry();
 			if (!country.equals(""))
 				country = "_" + country;
 			language += country;
 			
-			int        version_code   = getVersionCode(context);
+			int        versionCode   = getVersionCode(context);
 					
 			
 			// Create a new thread to execute get the promote app
-			Thread downloadThread = new Thread(new MoreAppDataTask(this, osType, language, density, from, version_code, context));
+			Thread downloadThread = new Thread(new MoreAppDataTask(this, sdkVersion, language, density, from, versionCode, context));
 			
 			downloadThread.start();				
 		}

@@ -15,7 +15,7 @@ public final class NativeAdManager
 	private static NativeAdManager instance   = null;
 	private 	   ArrayList       adList     = new ArrayList();
 	
-	private 	   ArrayList       cachedAds = new ArrayList();
+	private 	   ArrayList       recycledAds = new ArrayList();
 	
 	
 	
@@ -43,15 +43,15 @@ public final class NativeAdManager
 			entry = (AdCacheEntry) adList.get(i);
 			if (entry != null)
 			{
-				if (entry.getExpireTime() == 0) 
+				if (entry.getShownTime() == 0) 
 				{
-					// Set the expire time.
-					entry.setExpireTime(System.currentTimeMillis());
+					// Set the shown time.
+					entry.setShownTime(System.currentTimeMillis());
 					break;
 				}
 				else
 				{
-					if ((System.currentTimeMillis() - entry.getExpireTime()) < 60000)
+					if ((System.currentTimeMillis() - entry.getShownTime()) < 60000)
 						break;
 					else 
 					{
@@ -69,7 +69,7 @@ public final class NativeAdManager
 		}
 		
 		for (int i=0 ; i<removeList.size() ; i++)
-			adList.remove((AdCacheEntry) removeList.get(i));
+			adList.remove(removeList.get(i));
 		removeList.clear();
 		removeList = null;
 		
@@ -83,9 +83,9 @@ public final class NativeAdManager
 			activity.startService(intent);
 		}
 		
-		if (entry == null && cachedAds.size() > 0)
+		if (entry == null && recycledAds.size() > 0)
 		{
-			entry = (AdCacheEntry) cachedAds.get(new Random().nextInt(cachedAds.size()));
+			entry = (AdCacheEntry) recycledAds.get(new Random().nextInt(recycledAds.size()));
 		}
 		
 		return entry;
@@ -103,29 +103,29 @@ public final class NativeAdManager
 	
 	private synchronized void recycleAd(AdCacheEntry entry)
 	{
-		if (cachedAds == null)
-			cachedAds = new ArrayList();
+		if (recycledAds == null)
+			recycledAds = new ArrayList();
 		
-		if (cachedAds.size() > 3)
+		if (recycledAds.size() > 3)
 		{
 			// pop one
-			AdCacheEntry nativeAd = (AdCacheEntry) cachedAds.get(0);
-			cachedAds.remove(0);
-			if (nativeAd != null && nativeAd.getAd() != null)
+			AdCacheEntry oldest = (AdCacheEntry) recycledAds.get(0);
+			recycledAds.remove(0);
+			if (oldest != null && oldest.getAd() != null)
 			{
-				nativeAd.getAd().setAdListener(null);
-				nativeAd.getAd().destroy();
-				nativeAd.setAd(null);
+				oldest.getAd().setAdListener(null);
+				oldest.getAd().destroy();
+				oldest.setAd(null);
 			}
 		}
 		
-		cachedAds.add(entry);
+		recycledAds.add(entry);
 	}
 
 	
 	public boolean hasAds()
 	{
-		return (adList.size() > 0 || cachedAds.size() > 0) ? true : false;
+		return (adList.size() > 0 || recycledAds.size() > 0) ? true : false;
 	}
 	
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.midedor.baselib.LayoutRes;
-import com.midedor.baselib.ResourceIdsB;
+import com.midedor.baselib.DimenRes;
 import com.midedor.baselib.ViewIds;
 import com.midedor.baselib.model.AdCacheEntry;
 
@@ -33,9 +33,9 @@ public final class NativeAdUtils
 			
 			entry.getAd().unregisterView();
 			
-			LayoutInflater mLayoutFactory = LayoutInflater.from(activity);
-			View panel = mLayoutFactory.inflate(LayoutRes.panelLayoutId, null);
-			int    defaultHeight = activity.getResources().getDimensionPixelSize(ResourceIdsB.resId);
+			LayoutInflater inflater = LayoutInflater.from(activity);
+			View panel = inflater.inflate(LayoutRes.panelLayoutId, null);
+			int    defaultHeight = activity.getResources().getDimensionPixelSize(DimenRes.resId);
 			panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, defaultHeight));
 			
 	        ImageView icon  = (ImageView) panel.findViewById(ViewIds.adIcon);
@@ -48,12 +48,12 @@ public final class NativeAdUtils
 	        TextView  body  = (TextView) panel.findViewById(ViewIds.adBody);
 	        Button    link  = (Button) panel.findViewById(ViewIds.adLink);
 	        
-	        Drawable   adbanner = entry.getImage();
+	        Drawable   iconImage = entry.getImage();
 	        
-			if (adbanner == null)
+			if (iconImage == null)
 				NativeAd.downloadAndDisplayImage(entry.getAd().getAdIcon(), icon);
 			else
-				icon.setBackgroundDrawable(adbanner);
+				icon.setBackgroundDrawable(iconImage);
 			
 	        title.setText(entry.getAd().getAdTitle());
 	        

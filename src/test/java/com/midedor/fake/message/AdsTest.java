@@ -81,13 +81,13 @@ public class AdsTest extends AppTestCase {
 		assertSame(entries.get(0), ads.getNextAd(activity));
 		assertNull(shadowOf(app).getNextStartedService());
 
-		entries.get(0).setExpireTime(System.currentTimeMillis() - 60001);
+		entries.get(0).setShownTime(System.currentTimeMillis() - 60001);
 		assertSame(entries.get(1), ads.getNextAd(activity));
 		assertNotNull(shadowOf(app).getNextStartedService());
 
 		entries = Arrays.asList(entries.get(0), entries.get(1), cached(), cached(), cached());
 		for (AdCacheEntry entry : entries)
-			entry.setExpireTime(System.currentTimeMillis() - 60001);
+			entry.setShownTime(System.currentTimeMillis() - 60001);
 		AdCacheEntry shown = ads.getNextAd(activity);
 		assertNull(entries.get(0).getAd());
 		assertTrue(entries.subList(1, 5).contains(shown));

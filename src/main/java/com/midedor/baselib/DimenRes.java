@@ -3,7 +3,7 @@ package com.midedor.baselib;
 /**
  * Holds a resource id as a constant for other classes to read.
  */
-public final class ResourceIdsB {
+public final class DimenRes {
 	
 	public final static int resId = R.dimen.native_ad_height;
 }

@@ -3,7 +3,7 @@ package com.midedor.baselib;
 /**
  * View ids of one more-apps row, read by ListAdapter.
  */
-public final class PrefsUtils {
+public final class MoreAppRowIds {
 
 	public static final int iconId = R.id.more_app_icon;
 	public static final int titleId = R.id.more_app_name;
