@@ -122,7 +122,6 @@ public final class AdController {
 			facebookChecked = 1;
 			try {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-					DeviceUtils.getInstance();
 					if (DeviceUtils.isAppInstalled(context, "com.facebook.katana")) {
 						facebookInstalled = true;
 					} else {

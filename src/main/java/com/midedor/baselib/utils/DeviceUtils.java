@@ -4,15 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public final class DeviceUtils {
-	private static DeviceUtils instance;
-
 	private DeviceUtils() {
-	}
-
-	public static DeviceUtils getInstance() {
-		if (instance == null)
-			instance = new DeviceUtils();
-		return instance;
 	}
 
 	/**

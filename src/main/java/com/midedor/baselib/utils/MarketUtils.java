@@ -5,15 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 public final class MarketUtils {
-	private static MarketUtils instance;
-
 	private MarketUtils() {
-	}
-
-	public static MarketUtils getInstance() {
-		if (instance == null)
-			instance = new MarketUtils();
-		return instance;
 	}
 
 	/**

@@ -24,7 +24,6 @@ final class RateUsPositiveListener implements DialogInterface.OnClickListener
 		BaseUtils.getPreferences(context).edit().putBoolean("rate_us_show", false).commit();        
 		            
         // Open the link
-        MarketUtils.getInstance();
         MarketUtils.openAppPage(context, context.getPackageName());
 	}
 }

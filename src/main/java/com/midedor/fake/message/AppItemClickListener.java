@@ -20,7 +20,6 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		// the same order.
 		AppInfo app = (AppInfo)activity.apps.get(position);
 		
-		MarketUtils.getInstance();
 		MarketUtils.openAppPage(activity, app.getPackageId());
 		
 		// The package id goes into the screen name, giving one tracked entry per app.

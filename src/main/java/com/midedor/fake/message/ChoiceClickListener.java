@@ -1,6 +1,5 @@
 package com.midedor.fake.message;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.midedor.fake.message.model.NotifySettings;
@@ -29,7 +28,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
 			owner.fragment.adapter.notifyDataSetChanged();
 
 			// Saving comes first, so the new index is already stored when this call runs.
-			SmsUtils.restartAfterCrash((Context) owner.fragment.getActivity());
+			SmsUtils.restartAfterCrash(owner.fragment.getActivity());
 		}
 
 		dialog.dismiss();

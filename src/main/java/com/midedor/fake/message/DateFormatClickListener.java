@@ -28,7 +28,7 @@ final class DateFormatClickListener implements DialogInterface.OnClickListener {
 			// The row previews the current time in the chosen format, so id must be a valid format
 			// index.
 			item.setText(
-					DateFormatter.getInstance().formatDate(
+					DateFormatter.formatDate(
 							owner.fragment.getActivity(),
 							ParentActivity.locale,
 							System.currentTimeMillis(),

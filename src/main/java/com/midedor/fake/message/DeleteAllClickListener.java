@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import com.midedor.fake.message.db.FakeMessageDbHelper;
 import com.midedor.fake.message.service.AlarmScheduler;
 import com.midedor.fake.message.service.AnalyticsLogger;
-import com.midedor.fake.message.service.MessageDao;
 
 /**
  * Deletes every stored message once the delete-all dialog is confirmed.
@@ -18,7 +17,6 @@ final class DeleteAllClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		MessageDao.getInstance();
 		FragmentActivity context = this.fragment.getActivity();
 
 		FakeMessageDbHelper helper = null;
@@ -48,7 +46,6 @@ final class DeleteAllClickListener implements DialogInterface.OnClickListener {
 
 		// Alarms are rescheduled before the list is reloaded, the reverse of the single-item
 		// delete.
-		AlarmScheduler.getInstance();
 		AlarmScheduler.scheduleAll(this.fragment.getActivity());
 		this.fragment.reloadList();
 		dialogInterface.dismiss();

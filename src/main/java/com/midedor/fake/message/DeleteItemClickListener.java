@@ -7,22 +7,18 @@ import android.support.v4.app.FragmentActivity;
 import com.midedor.fake.message.db.FakeMessageDbHelper;
 import com.midedor.fake.message.service.AlarmScheduler;
 import com.midedor.fake.message.service.AnalyticsLogger;
-import com.midedor.fake.message.service.MessageDao;
 
 /**
  * Deletes the one message whose _id was captured from the clicked row.
  */
 final class DeleteItemClickListener implements DialogInterface.OnClickListener {
-	DeleteItemClickListener(final ScheduleFragment fragment, long l) {
-		this.deleteId = l;
+	DeleteItemClickListener(final ScheduleFragment fragment, long messageId) {
+		this.deleteId = messageId;
 		this.fragment = fragment;
 	}
 
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		MessageDao.getInstance();
 		FragmentActivity context = this.fragment.getActivity();
-
-		long l = this.deleteId;
 
 		FakeMessageDbHelper helper = null;
 		SQLiteDatabase db = null;
@@ -33,7 +29,7 @@ final class DeleteItemClickListener implements DialogInterface.OnClickListener {
 			db = helper.getWritableDatabase();
 
 			// deleteId is a long, so the value is appended as digits, e.g. _id=42.
-			String sql = "delete from fake_message where _id=" + l;
+			String sql = "delete from fake_message where _id=" + deleteId;
 			db.execSQL(sql);
 
 		} catch (Exception e) {
@@ -49,7 +45,6 @@ final class DeleteItemClickListener implements DialogInterface.OnClickListener {
 
 		// Here the list is reloaded before alarms are rescheduled.
 		this.fragment.reloadList();
-		AlarmScheduler.getInstance();
 		AlarmScheduler.scheduleAll(this.fragment.getActivity());
 		dialogInterface.dismiss();
 	}

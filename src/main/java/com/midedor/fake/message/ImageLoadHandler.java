@@ -20,16 +20,16 @@ final class ImageLoadHandler extends Handler {
 		Drawable icon;
 		
 		switch (msg.what) {
-			// Message 0 carries a package id in obj. The icon view is found because that id is its
+			// Message 0 carries an icon url in obj. The icon view is found because that url is its
 			// tag.
-			case 0x0000:
-				String pk = (String)msg.obj;
-				ImageView iconView = (ImageView)activity.iconContainer.findViewWithTag(pk);
+			case 0:
+				String iconUrl = (String)msg.obj;
+				ImageView iconView = (ImageView)activity.iconContainer.findViewWithTag(iconUrl);
 
 				// Rows no longer in the container and finished activities are skipped, so no icon
 				// is set on a gone screen.
 				if (iconView != null && !activity.finished) {
-					icon = MoreAppIconCache.getInstance().getIcon(activity, pk, activity.imageHandler);
+					icon = MoreAppIconCache.getInstance().getIcon(activity, iconUrl, activity.imageHandler);
 					if (icon != null) {
 						iconView.setImageDrawable(icon);
 					}

@@ -170,12 +170,12 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         tipView.setOnClickListener(this);
         tipView.setVisibility(View.GONE);
 
-        radioButtons[0] = (RadioButton) rootView.findViewById(R.id.inbox);
-        radioButtons[1] = (RadioButton) rootView.findViewById(R.id.sent);
-        radioButtons[2] = (RadioButton) rootView.findViewById(R.id.draft);
-        radioButtons[3] = (RadioButton) rootView.findViewById(R.id.outbox);
-        radioButtons[4] = (RadioButton) rootView.findViewById(R.id.failed);
-        radioButtons[5] = (RadioButton) rootView.findViewById(R.id.queue);
+        radioButtons[inboxIndex] = (RadioButton) rootView.findViewById(R.id.inbox);
+        radioButtons[sentIndex] = (RadioButton) rootView.findViewById(R.id.sent);
+        radioButtons[draftIndex] = (RadioButton) rootView.findViewById(R.id.draft);
+        radioButtons[outboxIndex] = (RadioButton) rootView.findViewById(R.id.outbox);
+        radioButtons[failedIndex] = (RadioButton) rootView.findViewById(R.id.failed);
+        radioButtons[queueIndex] = (RadioButton) rootView.findViewById(R.id.queue);
         for (int i = 0; i < radioButtons.length; i++) {
             radioButtons[i].setOnClickListener(new RadioClickListener(this));
         }
@@ -233,9 +233,9 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         // default text.
         if (message.getTimeSelect() == 5) {
             timeOptionViews[5].setText(
-                    new StringBuilder(String.valueOf(DateFormatter.getInstance().formatDate(getActivity(), ParentActivity.locale,
+                    new StringBuilder(String.valueOf(DateFormatter.formatDate(getActivity(), ParentActivity.locale,
                             message.getSendDate(), NotifySettings.getInstance(getActivity()).getDateFormatIndex()))).append(" ")
-                            .append(DateFormatter.getInstance().formatTime(getActivity(), ParentActivity.locale, message.getSendDate())).toString());
+                            .append(DateFormatter.formatTime(getActivity(), ParentActivity.locale, message.getSendDate())).toString());
         }
         // Attachments are stored as files, so the attachment button is hidden when external
         // storage is not mounted.
@@ -312,9 +312,9 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
         // Only an already chosen date is re-rendered.
         if (!timeOptionViews[5].getText().toString().equals(getString(R.string.custom_time))) {//刷新时间显示
             timeOptionViews[5].setText(
-                    new StringBuilder(String.valueOf(DateFormatter.getInstance().formatDate(getActivity(), ParentActivity.locale,
+                    new StringBuilder(String.valueOf(DateFormatter.formatDate(getActivity(), ParentActivity.locale,
                             message.getSendDate(), NotifySettings.getInstance(getActivity()).getDateFormatIndex()))).append(" ")
-                            .append(DateFormatter.getInstance().formatTime(getActivity(), ParentActivity.locale, message.getSendDate())).toString());
+                            .append(DateFormatter.formatTime(getActivity(), ParentActivity.locale, message.getSendDate())).toString());
 
         }
     }
@@ -346,14 +346,14 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                 }else{
                     AlertDialog.Builder attachDialog = new AlertDialog.Builder(getActivity());
                     attachDialog.setTitle(R.string.attach);
-                    String[] SDCODE_ITEMS = new String[]{
+                    String[] attachmentChoices = new String[]{
                             getString(R.string.attach_image),
                             getString(R.string.attach_take_photo),
                             getString(R.string.attach_video),
                             getString(R.string.attach_record_video),
                             getString(R.string.attach_sound),
                             getString(R.string.attach_record_sound)};
-                    attachDialog.setItems(SDCODE_ITEMS,new AttachmentChoiceListener(this));
+                    attachDialog.setItems(attachmentChoices,new AttachmentChoiceListener(this));
                     attachDialog.show();
                 }
                 break;
@@ -415,7 +415,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                 final TimePicker timePicker = (TimePicker) dialog_layout.findViewById(R.id.timePicker);
                 final DatePicker datePicker = (DatePicker) dialog_layout.findViewById(R.id.datePicker);
                 final TextView dateText = (TextView) dialog_layout.findViewById(R.id.date);
-                dateText.setText(DateFormatter.getInstance().formatDate(getActivity(), ParentActivity.locale, time.getTimeInMillis(), NotifySettings.getInstance(getActivity()).getDateFormatIndex()));
+                dateText.setText(DateFormatter.formatDate(getActivity(), ParentActivity.locale, time.getTimeInMillis(), NotifySettings.getInstance(getActivity()).getDateFormatIndex()));
                 //设置箭头
                 updateDateArrow(datePicker, dateText);
                 dateText.setOnClickListener(new DateViewClickListener(this, datePicker, dateText));
@@ -522,12 +522,12 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                 }
                 // insertMsg returns -1 on failure. The insert is retried once before the user is
                 // told it failed.
-                long r = MessageDao.getInstance().insertMsg(getActivity(), message);
-                if (r == -1) {
+                long rowId = MessageDao.insertMsg(getActivity(), message);
+                if (rowId == -1) {
                     AnalyticsLogger.logEvent(getActivity(), "首页", "第一次插入数据库失败", "");
-                    r = MessageDao.getInstance().insertMsg(getActivity(), message);
+                    rowId = MessageDao.insertMsg(getActivity(), message);
                 }
-                if (r == -1) {
+                if (rowId == -1) {
                     AnalyticsLogger.logEvent(getActivity(), "首页", "第二次插入数据库失败", "");
                     Toast.makeText(getActivity(), R.string.fail_tip, Toast.LENGTH_LONG).show();
                 } else {
@@ -536,8 +536,8 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     Toast.makeText(getActivity(), R.string.set_success, Toast.LENGTH_LONG).show();
                     // The row id must be set before scheduling so the alarm refers to the stored
                     // row.
-                    message.setMessageId(r);
-                    AlarmScheduler.getInstance().scheduleAlarm(getActivity(), message);
+                    message.setMessageId(rowId);
+                    AlarmScheduler.scheduleAlarm(getActivity(), message);
                     if(message.getSmsMms() == 0){
                         GoogleAnalyticsUtils.sendScreenForId(getActivity(), "UA-00000000-0", "短信");
                     }else{
@@ -676,7 +676,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     try {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            String str = "";
+                            String filePath = "";
                             String fileUrl = uri.toString().toLowerCase(Locale.US);
                             // Images are not attached directly. They are first cropped to a
                             // cropSize square, and the result arrives under cropRequestCode.
@@ -726,7 +726,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                                 // Only file: URIs yield a direct file path. For content: URIs the
                                 // path stays empty and the attachment is read through the URI.
                                 if (fileUrl.startsWith("file")) {
-                                    str = uri.toString();
+                                    filePath = uri.toString();
                                 }
                                 final long file_size = SmsUtils.getFileSize(getActivity(), uri);
                                 boolean shouldReturnImmediately = false;
@@ -748,7 +748,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                                 // audio, as refreshAttachmentView expects.
                                 message.setMmsType(requestCode);
                                 message.setAttachmentUri(uri.toString());
-                                message.setFilePath(str);
+                                message.setFilePath(filePath);
 
                                 refreshAttachmentView();
                             }
@@ -789,31 +789,28 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 break;
-            case 4://联系人
+            case contactRequestCode://联系人
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     try {
-                        Uri contractData = data.getData();
-                        if (contractData != null) {
-                            String cid;
-                            Cursor cursor = getActivity().getContentResolver().query(contractData,
+                        Uri contactUri = data.getData();
+                        if (contactUri != null) {
+                            Cursor cursor = getActivity().getContentResolver().query(contactUri,
                                     null, null, null, null);
                             // Only the first row of the picked contact is read.
                             if (cursor != null && cursor.moveToNext()) {
                                 // The "" + prefix turns a null display name into the text "null"
                                 // instead of throwing.
-                                cid = "" + cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                                nameInput.setText(cid);
-                                int contractID = cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+                                nameInput.setText("" + cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)));
+                                int contactId = cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                                 // Looks up phone numbers by the picked contact's _ID. Only the
                                 // first number found is used.
                                 Cursor phone = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                         null,
-                                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contractID,
+                                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId,
                                         null,
                                         null);
                                 if (phone != null && phone.moveToNext()) {
-                                    cid = "" + phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                                    phoneNumberInput.setText(cid);
+                                    phoneNumberInput.setText("" + phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                                 }
 
                                 if (phone != null && !phone.isClosed()) {
@@ -830,7 +827,7 @@ public final class MessageFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 break;
-            case 5://裁剪照片完成
+            case cropRequestCode://裁剪照片完成
                 if (resultCode == Activity.RESULT_OK && data != null && cropFile != null && cropFile.exists()) {
                     //在media中插入这张图片，为了让系统能看到这张照片
                     ContentValues values = new ContentValues();

@@ -70,8 +70,6 @@ public final class ScheduleFragment extends Fragment {
 			scheduleItems = new ArrayList();
 			scheduleItems.clear();
 
-			MessageDao.getInstance();
-
 			ArrayList messages = MessageDao.getNoShowMsgs(getActivity());
 			// A group with no messages gets no header, so an empty schedule gives an empty list.
 			if (messages.size() > 0) {
@@ -83,16 +81,13 @@ public final class ScheduleFragment extends Fragment {
 				scheduleItems.add(titleItem);
 
 				for (int i = 0; i < messages.size(); i++) {
-					MessageItem message = (MessageItem) messages.get(i);
-					scheduleItems.add(message);
+					scheduleItems.add(messages.get(i));
 
 				}
 			}
 			// The items are already referenced from scheduleItems, so emptying this list leaves
 			// the rows in place.
 			messages.clear();
-
-			MessageDao.getInstance();
 
 			messages = MessageDao.getShownMsgs(getActivity());
 
@@ -104,8 +99,7 @@ public final class ScheduleFragment extends Fragment {
 				scheduleItems.add(titleItem);
 
 				for (int i = 0; i < messages.size(); i++) {
-					MessageItem message = (MessageItem) messages.get(i);
-					scheduleItems.add(message);
+					scheduleItems.add(messages.get(i));
 
 				}
 			}

@@ -4,10 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.midedor.fake.message.adapter.ScheduleAdapter;
 import com.midedor.fake.message.service.AnalyticsLogger;
-
-import java.util.ArrayList;
 
 /**
  * Asks for confirmation before deleting the tapped message.
@@ -18,10 +15,6 @@ final class ScheduleItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	public final void onItemClick(final AdapterView parent, final View view, final int position, final long id) {
-		ArrayList arrayList = fragment.scheduleItems;
-
-		ScheduleAdapter adapter = fragment.adapter;
-
 		// Header rows have negative ids and cannot be deleted.
 		if (id < 0) {
 			return;

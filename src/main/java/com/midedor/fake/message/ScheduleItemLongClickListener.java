@@ -4,10 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.midedor.fake.message.adapter.ScheduleAdapter;
 import com.midedor.fake.message.service.AnalyticsLogger;
-
-import java.util.ArrayList;
 
 /**
  * Same confirmation flow as a plain tap, triggered by a long press.
@@ -19,10 +16,6 @@ final class ScheduleItemLongClickListener implements AdapterView.OnItemLongClick
 
 	@Override
 	public boolean onItemLongClick(final AdapterView parent, final View view, final int position, final long id) {
-		ArrayList arrayList = fragment.scheduleItems;
-
-		ScheduleAdapter adapter = fragment.adapter;
-
 		// Header rows are ignored, but the press is still consumed.
 		if (id < 0) {
 			return true;

@@ -42,7 +42,7 @@ public final class SettingFragment extends Fragment {
 	/**
 	 * Same request code as the picker launch and the case in onActivityResult.
 	 */
-	private final int requestCode = 0;
+	final int ringtoneRequestCode = 0;
 
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,8 +89,6 @@ public final class SettingFragment extends Fragment {
 
 				settingItems.add(new TextEntry(R.string.language, language));
 				
-				DateFormatter.getInstance();
-
 				// Shows today's date in the chosen format as the row's summary.
 				String sampleDate = DateFormatter.formatDate(getActivity(), ParentActivity.locale,
 						System.currentTimeMillis(), NotifySettings.getInstance(getActivity()).getDateFormatIndex());
@@ -138,7 +136,7 @@ public final class SettingFragment extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 
-			case 0: {
+			case ringtoneRequestCode: {
 				if (resultCode == Activity.RESULT_OK) {
 					// A null URI means the user picked silent, which disables the ring and clears
 					// its URI.

@@ -4,14 +4,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.midedor.baselib.LibStrings;
-import com.midedor.baselib.utils.DateFormatter;
-import com.midedor.baselib.utils.FeedbackHelper;
 import com.midedor.baselib.utils.GoogleAnalyticsUtils;
 import com.midedor.baselib.utils.MarketUtils;
 import com.midedor.baselib.utils.DeviceUtils;
@@ -34,24 +33,24 @@ final class SettingItemClickListener
 		this.fragment = fragment ;
 	}
 
-	public final void onItemClick(final android.widget.AdapterView adapterView, final View view, final int i, final long l)
+	public final void onItemClick(final android.widget.AdapterView parent, final View view, final int position, final long id)
 	{
 		// Position indexes settingItems directly, so the list and adapter must share the same
 		// order.
-		TextEntry entry = (TextEntry)fragment.settingItems.get(i);
+		TextEntry entry = (TextEntry)fragment.settingItems.get(position);
 		Intent intent;
-		switch(entry.getSlot())
+		switch(entry.getTitleResId())
 		{
 		case R.string.ringtone: 
 			try
 			{
 				GoogleAnalyticsUtils.sendScreenForId(fragment.getActivity(), "UA-00000000-0", "\u8bbe\u7f6e\u9875\u9762/\u9009\u62e9\u94c3\u58f0");
 				intent = new Intent("android.intent.action.RINGTONE_PICKER");
-				intent.putExtra("android.intent.extra.ringtone.TYPE", 2);
+				intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION);
 				intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", true);
 				intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", Uri.parse(NotifySettings.getInstance(fragment.getActivity()).getRingUrl()));
-				// Request code 0 is routed to SettingFragment.onActivityResult.
-				fragment.startActivityForResult(Intent.createChooser(intent, fragment.getString(R.string.ringtone)), 0);
+				// The request code is routed to SettingFragment.onActivityResult.
+				fragment.startActivityForResult(Intent.createChooser(intent, fragment.getString(R.string.ringtone)), fragment.ringtoneRequestCode);
 				// Recorded only after the launch succeeds. If starting the picker throws, no row
 				// is pending.
 				fragment.pendingRingtoneItem = entry;
@@ -75,7 +74,6 @@ final class SettingItemClickListener
 		case R.string.feedback: 
 		{
 			GoogleAnalyticsUtils.sendScreenForId(fragment.getActivity(), "UA-00000000-0", "\u8bbe\u7f6e\u9875\u9762/\u70b9\u51fb\u53cd\u9988");
-			new FeedbackHelper();
 			Context activity = fragment.getActivity();
 			String appName = fragment.getString(R.string.app_name);
 			try
@@ -112,7 +110,6 @@ final class SettingItemClickListener
 						.append(String.valueOf(Build.VERSION.RELEASE));
 				intent.putExtra("android.intent.extra.TEXT", body.append("\n").append(activity.getPackageName()).toString());
 				// prefer the Gmail app when it is installed
-				DeviceUtils.getInstance();
 				if (DeviceUtils.isAppInstalled(activity, "com.google.android.gm"))
 				{
 					intent.setPackage("com.google.android.gm");
@@ -133,13 +130,11 @@ final class SettingItemClickListener
 		// Version and rate-us both open this app's market page.
 		case R.string.version: 
 			GoogleAnalyticsUtils.sendScreenForId(fragment.getActivity(), "UA-00000000-0", "\u8bbe\u7f6e\u9875\u9762/\u70b9\u51fb\u7248\u672c\u53f7");
-			MarketUtils.getInstance();
 			MarketUtils.openAppPage(fragment.getActivity(), fragment.getActivity().getPackageName());
 			break;
 
 		case R.string.rate_us: 
 			GoogleAnalyticsUtils.sendScreenForId(fragment.getActivity(), "UA-00000000-0", "\u8bbe\u7f6e\u9875\u9762/\u70b9\u51fb\u8bc4\u4ef7\u6211\u4eec");
-			MarketUtils.getInstance();
 			MarketUtils.openAppPage(fragment.getActivity(), fragment.getActivity().getPackageName());
 			break;
 
@@ -155,7 +150,6 @@ final class SettingItemClickListener
 			GoogleAnalyticsUtils.sendScreenForId(fragment.getActivity(), "UA-00000000-0", "\u8bbe\u7f6e\u9875\u9762/\u65e5\u671f\u683c\u5f0f");
 	        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 	        builder.setTitle(R.string.select_date_format_title);
-	        DateFormatter.getInstance();
 	        Context context = fragment.getActivity();
 	        Locale locale = ParentActivity.locale;
 	        // The stored date-format index is used as a position in this array, so reordering it

@@ -44,11 +44,10 @@ public final class ScheduleAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
-			MessageItem baseventry;
-			baseventry = (MessageItem)items.get(i);
+			MessageItem item = (MessageItem)items.get(i);
 			
 			// Negative ids mark section header rows
-			switch ((int)baseventry.getMessageId()) {
+			switch ((int)item.getMessageId()) {
 				case -200:
 					// The passed view is never reused, because header and message rows use
 					// different layouts and one could be handed the other.
@@ -72,36 +71,36 @@ public final class ScheduleAdapter extends BaseAdapter {
 					TextView line = (TextView)view.findViewById(R.id.line);
 					
 					// 0 means SMS; any other value shows the MMS icon.
-					if (baseventry.getSmsMms() == 0) {
+					if (item.getSmsMms() == 0) {
 						icon.setImageResource(R.drawable.sms_icon);
 					} else {
 						icon.setImageResource(R.drawable.mms_icon);
 					}
 					
 					// An empty name falls back to the number. A null name would throw here.
-					if (baseventry.getName().equals("")) {
-						name.setText(baseventry.getNumber());
+					if (item.getName().equals("")) {
+						name.setText(item.getNumber());
 					} else {
-						name.setText(baseventry.getName());
+						name.setText(item.getName());
 					}
 					time.setText(
-							DateFormatter.getInstance().formatTime(
+							DateFormatter.formatTime(
 									context,
 									ParentActivity.locale,
-									baseventry.getSendDate()));
+									item.getSendDate()));
 					date.setText(
-							DateFormatter.getInstance().formatDate(
+							DateFormatter.formatDate(
 									context,
 									ParentActivity.locale,
-									baseventry.getSendDate(),
+									item.getSendDate(),
 									NotifySettings.getInstance(context).getDateFormatIndex()));
 					// An empty body hides the text view rather than leaving a blank line.
-					if (baseventry.getBody().equals("")){
+					if (item.getBody().equals("")){
 						msg.setVisibility(View.GONE);
 					}else{
 						msg.setVisibility(View.VISIBLE);
 					}
-					msg.setText(baseventry.getBody());
+					msg.setText(item.getBody());
 
 					// The divider is hidden only under the last row of the whole list, not under
 					// the last row before a header.

@@ -37,7 +37,7 @@ public final class SettingAdapter extends BaseAdapter {
 	public final long getItemId(int i) {
 		// The id is the title string resource, so ids are unique only while no two rows share a
 		// title.
-		return ((TextEntry)items.get(i)).getSlot();
+		return ((TextEntry)items.get(i)).getTitleResId();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class SettingAdapter extends BaseAdapter {
 		
 		TextEntry item = (TextEntry)items.get(i);
 
-		if (item.hasFlag()) {
+		if (item.hasCheckBox()) {
 			holder.checkBox.setVisibility(View.VISIBLE);
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public final class SettingAdapter extends BaseAdapter {
 		holder.checkBox.setChecked(item.isEnabled());
 		// A fresh listener is bound on each call so a recycled checkbox acts on the row now shown.
 		holder.checkBox.setOnClickListener(new SettingClickListener(this, holder, item));
-		holder.title.setText(item.getSlot());
+		holder.title.setText(item.getTitleResId());
 		
 		// A red dot marks entries that are done but not yet selected.
 		if (item.isDone() && !item.isSelected()) {

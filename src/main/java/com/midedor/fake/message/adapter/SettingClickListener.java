@@ -26,7 +26,7 @@ final class SettingClickListener implements View.OnClickListener {
 		item.setEnabled(holder.checkBox.isChecked());
 		// Only vibrate and ringtone map to settings. Other rows change only the item, though
 		// settings are still saved.
-		switch (item.getSlot()) {
+		switch (item.getTitleResId()) {
 			case R.string.vibrate:
 				NotifySettings.getInstance(adapter.context).setVibrate(holder.checkBox.isChecked());
 				break;

@@ -48,7 +48,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
                 MessageItem item = new MessageItem();
                 item.setSmsMms(0);
-                item.setType(1);
+                item.setType(Telephony.Sms.MESSAGE_TYPE_INBOX);
                 item.setSendDate(msg.getTimestampMillis());
                 item.setNumber(msg.getDisplayOriginatingAddress());
                 item.setName(lookupContactName(context, item.getNumber()));

@@ -6,24 +6,24 @@ import android.net.Uri;
 import com.midedor.fake.message.service.SmsUtils;
 
 /**
- * Copies media between two URIs off the calling thread and records the outcome in MmsSender's
+ * Copies the media into the MMS part off the calling thread and records the outcome in MmsSender's
  * static fields.
  */
 final class MmsSendThread extends Thread {
     private final Context context;
+    private final Uri partUri;
     private final Uri mediaUri;
-    private final Uri mmsUri;
 
-    MmsSendThread(Context context, Uri mediaUri, Uri mmsUri) {
+    MmsSendThread(Context context, Uri partUri, Uri mediaUri) {
         this.context = context;
+        this.partUri = partUri;
         this.mediaUri = mediaUri;
-        this.mmsUri = mmsUri;
     }
 
     @Override
     public final void run() {
         try {
-            boolean copied = SmsUtils.copyUri(context, mediaUri, mmsUri);
+            boolean copied = SmsUtils.copyUri(context, partUri, mediaUri);
             // An exception skips both assignments, so sent keeps whatever value it had before this
             // thread ran.
             if (!copied) {

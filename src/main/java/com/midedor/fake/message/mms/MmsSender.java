@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 
 import com.midedor.fake.message.model.MessageItem;
 
@@ -62,7 +63,7 @@ public final class MmsSender {
                 return false;
             }
 
-            ContentValues sms = new ContentValues();
+            ContentValues mms = new ContentValues();
 
             // Images keep 0ms. For audio and video the SMIL durations use the player length, so
             // 12500 becomes "12500ms".
@@ -79,32 +80,32 @@ public final class MmsSender {
                 player.release();
             }
 
-            sms.put("thread_id", threadId);
+            mms.put("thread_id", threadId);
             // The MMS table stores seconds while the item carries milliseconds, so 1700000000123
             // becomes 1700000000.
-            sms.put("date", item.getSendDate() / 1000);
-            sms.put("msg_box", item.getType());
-            sms.put("read", 0);
+            mms.put("date", item.getSendDate() / 1000);
+            mms.put("msg_box", item.getType());
+            mms.put("read", 0);
 
             // The UTF-8 bytes are re-read as ISO-8859-1, one char per byte, so each stored char
             // holds one UTF-8 byte.
             String subject = new String(item.getSubject().getBytes("utf-8"), "iso8859-1");
 
-            sms.put("sub", subject);
+            mms.put("sub", subject);
             // The size is estimated as the attachment bytes plus the body and subject bytes in the
             // default charset.
-            sms.put("m_size", mediaSize + item.getBody().getBytes().length + subject.getBytes().length);
-            sms.put("ct_t", "application/vnd.wap.multipart.related");
-            sms.put("m_cls", "personal");
+            mms.put("m_size", mediaSize + item.getBody().getBytes().length + subject.getBytes().length);
+            mms.put("ct_t", "application/vnd.wap.multipart.related");
+            mms.put("m_cls", "personal");
             // Seven days in seconds: 604800.
-            sms.put("exp", 7 * 24 * 60 * 60);
-            sms.put("sub_cs", 106);
-            sms.put("m_type", 132);
-            sms.put("pri", String.valueOf(129));
-            sms.put("rr", String.valueOf(129));
-            sms.put("d_rpt", String.valueOf(129));
+            mms.put("exp", 7 * 24 * 60 * 60);
+            mms.put("sub_cs", 106);
+            mms.put("m_type", 132);
+            mms.put("pri", String.valueOf(129));
+            mms.put("rr", String.valueOf(129));
+            mms.put("d_rpt", String.valueOf(129));
 
-            Uri mmsUri = context.getContentResolver().insert(MmsUris.baseUri, sms);
+            Uri mmsUri = context.getContentResolver().insert(MmsUris.baseUri, mms);
             // From here on mmsId is non-zero, so any later failure makes finally delete this
             // message and its rows.
             mmsId = ContentUris.parseId(mmsUri);
@@ -216,7 +217,7 @@ public final class MmsSender {
             // and that value is read back by the row id.
             sms.put("date", System.currentTimeMillis());
             sms.put("address", destinationAddress);
-            sms.put("type", 2);
+            sms.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
 
             Uri smsUri = context.getContentResolver().insert(Uri.parse("content://sms"), sms);
             smsId = ContentUris.parseId(smsUri);

@@ -16,7 +16,7 @@ public final class MessageItem {
   private long messageId, sendDate = System.currentTimeMillis();
   private String name = "", number = "", body = "", subject = "", attachmentUri = "", filePath = "";
   // value of the "show" column
-  private int reserved, smsMms = 0;
+  private int show, smsMms = 0;
 
   /**
    * Returns "" if building the JSON fails. messageId, sendDate and the show value are not written,
@@ -56,8 +56,8 @@ public final class MessageItem {
     return sendDate;
   }
 
-  public final void setSendDate(long sentDate) {
-    this.sendDate = sentDate;
+  public final void setSendDate(long sendDate) {
+    this.sendDate = sendDate;
   }
 
   public final String getName() {
@@ -104,8 +104,8 @@ public final class MessageItem {
     return smsMms;
   }
 
-  public final void setSmsMms(int simMms) {
-    this.smsMms = simMms;
+  public final void setSmsMms(int smsMms) {
+    this.smsMms = smsMms;
   }
 
   public final int getType() {
@@ -140,7 +140,7 @@ public final class MessageItem {
     this.timeSelect = timeSelect;
   }
 
-  public final void setReserved(int reserved) {
-    this.reserved = reserved;
+  public final void setShow(int show) {
+    this.show = show;
   }
 }

@@ -1,6 +1,7 @@
 package com.midedor.fake.message.model;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -34,10 +35,10 @@ public final class NotifySettings {
     hideDate = true;
     rebootFlag = false;
     // If parsing fails, every field keeps the default set above.
-    String prefs = DefaultSmsPrefs.getPrefs(context).getString("setting", "");
-    if (prefs != null && !prefs.equals("")) {
+    String settingsJson = DefaultSmsPrefs.getPrefs(context).getString("setting", "");
+    if (settingsJson != null && !settingsJson.equals("")) {
       try {
-        JSONObject json = new JSONObject(prefs);
+        JSONObject json = new JSONObject(settingsJson);
         // A missing key loads languageIndex as 0, while nothing saved or a parse failure leaves it
         // at -1. So -1 means no usable saved settings.
         dateFormatIndex = json.optInt("date_format_index", 0);
@@ -156,7 +157,7 @@ public final class NotifySettings {
     });
     try {
       mp.setDataSource(context, uri);
-      mp.setAudioStreamType(5);
+      mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
       mp.prepare();
       mp.start();
     }

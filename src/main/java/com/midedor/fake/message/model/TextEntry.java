@@ -1,41 +1,41 @@
 package com.midedor.fake.message.model;
 
 public final class TextEntry {
-  private boolean done, enabled, hasFlag, selected;
-  public final boolean hasFlag() {
-    return hasFlag;
+  private boolean done, enabled, hasCheckBox, selected;
+  public final boolean hasCheckBox() {
+    return hasCheckBox;
   }
   private String text;
-  private int slot;
+  private int titleResId;
 
   /**
-   * Only this constructor sets hasFlag to true. The two-argument one leaves it false, so hasFlag
-   * tells which constructor built the entry.
+   * Only this constructor sets hasCheckBox to true. The two-argument one leaves it false, so
+   * hasCheckBox tells which constructor built the entry.
    */
-  public TextEntry(int slot, String text, boolean enabled) {
+  public TextEntry(int titleResId, String text, boolean enabled) {
     this.text = "";
     this.enabled = false;
-    hasFlag = false;
+    hasCheckBox = false;
     done = false;
     selected = false;
-    this.slot = slot;
+    this.titleResId = titleResId;
     this.text = text;
     this.enabled = enabled;
-    hasFlag = true;
+    hasCheckBox = true;
   }
 
-  public TextEntry(int slot, String text) {
+  public TextEntry(int titleResId, String text) {
     this.text = "";
     enabled = false;
-    hasFlag = false;
+    hasCheckBox = false;
     done = false;
     selected = false;
-    this.slot = slot;
+    this.titleResId = titleResId;
     this.text = text;
   }
 
-  public final int getSlot() {
-    return slot;
+  public final int getTitleResId() {
+    return titleResId;
   }
 
   public final String getText() {

@@ -65,7 +65,7 @@ public final class AlarmScheduler {
    * Re-arms every message not yet shown, oldest first. Past-due ones are shown during the loop.
    */
   public static void scheduleAll(Context context) {
-    ArrayList msgs = MessageDao.getInstance().getNoShowMsgs(context);
+    ArrayList msgs = MessageDao.getNoShowMsgs(context);
     for (int i = 0; i < msgs.size(); i++) {
       MessageItem msgItem = (MessageItem) msgs.get(i);
       scheduleAlarm(context, msgItem);

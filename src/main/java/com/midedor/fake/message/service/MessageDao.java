@@ -16,15 +16,15 @@ import java.util.ArrayList;
  */
 public final class MessageDao {
 
-  private static MessageDao intance;
+  private static MessageDao instance;
   private MessageDao() {
   }
 
   public static MessageDao getInstance() {
-    if (intance == null) {
-      intance = new MessageDao();
+    if (instance == null) {
+      instance = new MessageDao();
     }
-    return intance;
+    return instance;
   }
 
   /**
@@ -170,7 +170,7 @@ public final class MessageDao {
     msg.setSubject(mCursor.getString(mCursor.getColumnIndex("subject")));
     msg.setAttachmentUri(mCursor.getString(mCursor.getColumnIndex("attachment_uri")));
     msg.setType(mCursor.getInt(mCursor.getColumnIndex("type")));
-    msg.setReserved(mCursor.getInt(mCursor.getColumnIndex("show")));
+    msg.setShow(mCursor.getInt(mCursor.getColumnIndex("show")));
     return msg;
   }
 }

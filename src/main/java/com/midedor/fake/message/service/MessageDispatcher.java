@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.support.v4.app.NotificationCompat;
 
 import com.midedor.baselib.utils.GoogleAnalyticsUtils;
@@ -30,16 +31,15 @@ public final class MessageDispatcher {
         int smsMms = msg.getSmsMms();
 
         if (smsMms == 1) {//mms
-            boolean result = MmsSender.sendMms(context, msg);
-            if (!result) {
+            if (!MmsSender.sendMms(context, msg)) {
                 return;
             }
         } else {
             ContentValues smsEntry = new ContentValues();
-            smsEntry.put("date", Long.valueOf(msg.getSendDate()));
+            smsEntry.put("date", msg.getSendDate());
             smsEntry.put("address", msg.getNumber());
             smsEntry.put("body", msg.getBody());
-            smsEntry.put("type", Integer.valueOf(msg.getType()));
+            smsEntry.put("type", msg.getType());
             try {
                 context.getContentResolver().insert(Uri.parse("content://sms"), smsEntry);
             } catch (Exception e) {
@@ -48,9 +48,9 @@ public final class MessageDispatcher {
                 return;
             }
         }
-        // Only type 1 gets a visible notification. Every other type still triggers the
+        // Only the inbox type gets a visible notification. Every other type still triggers the
         // NotifySettings alert.
-        if (msg.getType() == 1) {
+        if (msg.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX) {
             try {
                 NotificationCompat.Builder mCompactBuilder = new NotificationCompat.Builder(context);
                 mCompactBuilder.setAutoCancel(true);
@@ -108,7 +108,6 @@ public final class MessageDispatcher {
      */
     public static void showById(Context context, long id) {
         if (id != 0l) {
-            MessageDao.getInstance();
             SQLiteDatabase database = null;
             FakeMessageDbHelper helper = null;
             try {
@@ -116,7 +115,7 @@ public final class MessageDispatcher {
                 database = helper.getWritableDatabase();
                 // mark the stored message as shown
                 ContentValues values = new ContentValues();
-                values.put("show", Integer.valueOf(1));
+                values.put("show", 1);
                 database.update("fake_message", values, "_id=" + id, null);
             } catch (Exception e) {
                 AnalyticsLogger.logError(context, "DbUtil/updateShowState", e);
@@ -129,7 +128,6 @@ public final class MessageDispatcher {
                     helper.close();
                 }
             }
-            MessageDao.getInstance();
             MessageItem msg = MessageDao.getMsgById(context, id);
             // A loaded message with id 0 is treated as not found, and nothing is stored or shown.
             if (msg.getMessageId() != 0) {

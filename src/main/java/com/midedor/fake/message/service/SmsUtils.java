@@ -240,8 +240,7 @@ public final class SmsUtils {
                 //mms
                 resId = mmsContext.getResources().getIdentifier("stat_notify_mms", "drawable", "com.android.mms");
             }
-            Bitmap largeIcon = BitmapFactory.decodeResource(mmsContext.getResources(), resId);
-            return largeIcon;
+            return BitmapFactory.decodeResource(mmsContext.getResources(), resId);
         } catch (Exception exception) {
             exception.printStackTrace();
             if (smsMms != 0) {
