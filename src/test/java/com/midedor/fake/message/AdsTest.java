@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** J20: the ad bar (AdHelper, AdController) with the ad stand-ins in stubs/services. */
+/** The ad bar (AdHelper, AdController) with the ad stand-ins in stubs/services. */
 public class AdsTest extends AppTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: hits reach the tracker stand-in (Tracker.sent) under the app's tracking id. */
+/** Hits reach the tracker stand-in (Tracker.sent) under the app's tracking id. */
 public class AnalyticsTest extends AppTestCase {
 
 	private static List<String> hits(String type, String key) {

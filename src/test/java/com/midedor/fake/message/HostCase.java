@@ -34,7 +34,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the phone for the messaging jobs: the stores in stubs/host, this app as the default SMS app,
+ * Plays the phone for the messaging tests: the stores in stubs/host, this app as the default SMS app,
  * mounted storage; opens the app and works its views as a user does.
  */
 abstract class HostCase extends AppTestCase {

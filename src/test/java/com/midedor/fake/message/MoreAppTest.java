@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the catalog fetch at start and the More apps screen, against the catalog stand-in. */
+/** The catalog fetch at start and the More apps screen, against the catalog stand-in. */
 public class MoreAppTest extends AppTestCase {
 	private static final String PKG = "com.midedor.fake.message";
 	private CatalogServer catalog;

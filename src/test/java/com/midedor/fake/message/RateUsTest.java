@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18: the rate-us prompt after successful saves, on the run count RateUsHelper keeps. */
+/** The rate-us prompt after successful saves, on the run count RateUsHelper keeps. */
 public class RateUsTest extends HostCase {
 
 	/** Saves a message as the user does and returns the rate-us prompt it brought up, or null. */

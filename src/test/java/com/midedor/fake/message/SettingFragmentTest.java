@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11–J16: the Settings tab's rows, tapped as a user does (a tall screen shows all seven). */
+/** The Settings tab's rows, tapped as a user does (a tall screen shows all seven). */
 @Config(qualifiers = "h1200dp")
 public class SettingFragmentTest extends AppTestCase {
 	private static final String PKG = "com.midedor.fake.message";
