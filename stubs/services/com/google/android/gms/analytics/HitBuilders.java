@@ -5,20 +5,29 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HitBuilders {
-	/** Screen-view hit; the tracker adds the screen name. */
-	public static class ScreenViewBuilder {
+	/** Holds one hit's fields, "t" being its type. */
+	public static class HitBuilder {
+		final Map<String, String> hit = new HashMap<String, String>();
+
+		HitBuilder(String type) {
+			hit.put("t", type);
+		}
+
 		public Map<String, String> build() {
-			Map<String, String> hit = new HashMap<String, String>();
-			hit.put("t", "screenview");
-			return hit;
+			return new HashMap<String, String>(hit);
 		}
 	}
 
-	public static class EventBuilder {
-		private final Map<String, String> hit = new HashMap<String, String>();
+	/** Screen-view hit; the tracker adds the screen name. */
+	public static class ScreenViewBuilder extends HitBuilder {
+		public ScreenViewBuilder() {
+			super("screenview");
+		}
+	}
 
+	public static class EventBuilder extends HitBuilder {
 		public EventBuilder() {
-			hit.put("t", "event");
+			super("event");
 		}
 
 		public EventBuilder setCategory(String category) {
@@ -35,17 +44,11 @@ public class HitBuilders {
 			hit.put("el", label);
 			return this;
 		}
-
-		public Map<String, String> build() {
-			return new HashMap<String, String>(hit);
-		}
 	}
 
-	public static class ExceptionBuilder {
-		private final Map<String, String> hit = new HashMap<String, String>();
-
+	public static class ExceptionBuilder extends HitBuilder {
 		public ExceptionBuilder() {
-			hit.put("t", "exception");
+			super("exception");
 		}
 
 		public ExceptionBuilder setDescription(String description) {
@@ -56,10 +59,6 @@ public class HitBuilders {
 		public ExceptionBuilder setFatal(boolean fatal) {
 			hit.put("exf", fatal ? "1" : "0");
 			return this;
-		}
-
-		public Map<String, String> build() {
-			return new HashMap<String, String>(hit);
 		}
 	}
 }
