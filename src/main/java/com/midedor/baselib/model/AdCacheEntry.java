@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import com.facebook.ads.NativeAd;
 
 /**
- * One loaded native ad, with its load and first-shown times. image stays null until the icon download
- * succeeds.
+ * One loaded native ad, with its load and first-shown times. image stays null until the icon
+ * download succeeds.
  */
 public final class AdCacheEntry {
 	private long loadTime;

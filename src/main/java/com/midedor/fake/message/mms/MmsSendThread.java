@@ -6,8 +6,8 @@ import android.net.Uri;
 import com.midedor.fake.message.service.SmsUtils;
 
 /**
- * Copies the media into the MMS part off the calling thread and records the outcome in MmsSender's
- * static fields.
+ * Copies the media into the MMS part off the calling thread and records the outcome in
+ * MmsSender's static fields.
  */
 final class MmsSendThread extends Thread {
     private final Context context;
