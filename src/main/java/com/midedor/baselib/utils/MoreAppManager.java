@@ -112,6 +112,7 @@ public final class MoreAppManager
 		
 		if (moreApps.size() == 0)
 		{
+			ownEntry = null;
 			String content = BaseUtils.getPreferences(context).getString("moreapp_data", "");
 			if (content != null && !content.equals("") && !content.equals("{}") && !content.equalsIgnoreCase("null"))
 			{
